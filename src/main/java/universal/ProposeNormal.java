@@ -1,0 +1,5 @@
+package universal;
+
+public class ProposeNormal extends Propose
+{
+}

@@ -1,0 +1,712 @@
+package universal;
+
+import java.io.PrintStream;
+import java.io.RandomAccessFile;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
+import org.omg.CORBA.Any;
+import org.omg.CORBA.BAD_PARAM;
+import org.omg.CORBA.LocalObject;
+import org.omg.CORBA.ORB;
+import org.omg.CORBA.ParameterMode;
+import org.omg.CORBA.STOP_REQUESTException;
+import org.omg.CORBA.TCKind;
+import org.omg.CORBA.portable.InputStream;
+import org.omg.CORBA.portable.OutputStream;
+import org.omg.Dynamic.Parameter;
+import org.omg.IOP.Codec;
+import org.omg.IOP.CodecFactory;
+import org.omg.IOP.Encoding;
+import org.omg.IOP.ServiceContext;
+import org.omg.PortableInterceptor.ForwardRequest;
+import org.omg.PortableInterceptor.ORBInitInfo;
+import org.omg.PortableInterceptor.ServerRequestInfo;
+import org.omg.PortableInterceptor.ServerRequestInterceptor;
+import org.openorb.PI.OpenORBInitInfo;
+import org.openorb.iiop.CDRInputStream;
+import org.openorb.net.ServerRequest;
+
+import universal.communication.ProcessDetails;
+import universal.consensus.Consensus;
+import universal.exception.NotUserException;
+import universal.exception.NotUserExceptionHelper;
+import universal.utils.Utils;
+
+public class ServerInterceptorPrunePeriodic extends LocalObject 
+						   implements ServerRequestInterceptor{
+    ORBInitInfo info;
+    
+  // Clears the flag, waits one period, then asks for the next committed outcome to carry the full state.
+  static class TimerThread extends Thread{
+      long period;
+      private final ServerInterceptorPrunePeriodic interceptor;
+      public TimerThread(ServerInterceptorPrunePeriodic inter,
+			 long period){
+	  interceptor = inter;
+	  this.period = period;
+      }
+      public void run(){
+	  interceptor.s_f_has_to_get_state();
+	  try{
+	      Thread.sleep(period);
+	  }catch(InterruptedException e) {}
+	  interceptor.s_t_has_to_get_state();
+      }
+  }
+
+  boolean has_to_get_state = false;
+  boolean sent_state = false; 
+  TimerThread periodic_prune_thread = null;
+  int ft_slot;
+  String location;
+  ORB orb1;
+  org.openorb.CORBA.ORB orb;
+  Universal uni;
+  CodecFactory factory;
+  Codec codec;
+  int num = 0;
+  int num_req = 0;
+
+  OutcomeStore store = new OutcomeStore();
+  MethTable table;
+  MethSignStr[] methSgn;
+  Object one_by_one = new Object();
+  int number_waiting = 0;
+  int number_notify = 0;
+  RandomAccessFile trace_file = null;
+
+  public synchronized boolean g_has_to_get_state(){
+      return has_to_get_state;
+  }
+
+  public synchronized void s_t_has_to_get_state(){
+      has_to_get_state = true;
+  }
+
+  public synchronized void s_f_has_to_get_state(){
+      has_to_get_state = false;
+  }
+
+  public ServerInterceptorPrunePeriodic(ORBInitInfo info, int ft_slot){
+    this.info=info;
+    this.ft_slot = ft_slot;
+    try{
+      location = InetAddress.getLocalHost().getHostName();
+    }catch(UnknownHostException e){
+      System.out.println("Error in req interc. constr.");
+      e.printStackTrace(new PrintStream(System.out));
+      location = null;
+    }
+    orb = ((OpenORBInitInfo)this.info).orb();
+  }
+
+  public void receive_request_service_contexts(ServerRequestInfo info) 
+    throws ForwardRequest,
+	   STOP_REQUESTException{
+      
+    orb1= ((OpenORBInitInfo)this.info).orb();
+    orb =((org.openorb.CORBA.ORB)orb1);
+
+    uni =(Universal)orb.getFeature("universal");
+      
+    if(info.operation().compareTo("replicas")==0||
+       info.operation().compareTo("client") == 0){
+      try{
+	InputStream strm;
+	int r_no;
+	String machine_name;
+	InetAddress machine_ethr;
+	int port_no;
+	    
+	strm= ((ServerRequest) info).argument_stream();
+	    
+	r_no = strm.read_long();
+	machine_name = strm.read_string();
+	    
+	port_no= strm.read_long();
+	    
+	machine_ethr = InetAddress.getByName(machine_name);
+	    
+	ProcessDetails p = new ProcessDetails(port_no,
+					      machine_ethr,
+					      r_no);
+	    
+	if(info.operation().compareTo("replicas")==0)
+	  uni.sender.processesReplicas.addElement(p);
+	    
+	Debug.println("Receive message from :"+machine_ethr);
+	uni.sender.processes.addElement(p);
+	    
+      }catch(UnknownHostException e){
+	System.out.println("Error in req interc. constr.");
+	e.printStackTrace(new PrintStream(System.out));
+	    
+      }
+      throw new STOP_REQUESTException();
+    }
+    else{
+      if(periodic_prune_thread == null){
+	  periodic_prune_thread = new TimerThread(this,10000);
+	  periodic_prune_thread.start();
+      }
+
+      trace_file = (RandomAccessFile)orb.getFeature("trace_file");
+
+      Object res = null;
+      Object[] res_args = null;
+      
+      Outcome out_todo=null;
+      Decision decis= new Decision();
+      
+      Object[] args = null;
+      Reply rep=null;
+      long r_s_t = 0;
+      String client_id = "";
+      int retention = -1;
+
+      ServiceContext context = null; 
+      boolean has_field = true;
+
+      boolean first_time = true;
+      StoreResult store_result = new StoreResult(false,
+						 null);
+      
+      Method method = null;
+      Method get_state = null;
+      Method set_state = null;
+      Method set_update = null;
+      Method get_update = null;
+
+      Object[] set_state_args = new Object[1];
+      byte[] state = null;
+      Object state_args = null;
+      Object state_after_oper = null;
+      Object update_after_oper = null;
+      byte[] update = null;
+
+      int count = 0;
+
+      Any any_rep = null;
+      Any[] any_args = null;
+      int T_byte = 100000;
+	  
+      try{
+	factory = this.info.codec_factory();
+	codec = factory.create_codec(new Encoding((short)
+						  0,
+						  (byte) 1,
+						  (byte) 2));
+      }
+      catch(Exception e){
+	e.printStackTrace(new PrintStream(System.out));
+	return;
+      }
+	  
+      try{
+	context = info.get_request_service_context(120);
+      }
+      catch(BAD_PARAM param){
+	has_field = false;
+      }
+
+      if(context != null && has_field){
+	try{
+	  any_rep = codec.decode_value(context.context_data,
+				       RequestServiceContextHelper.type());
+
+	  info.set_slot(ft_slot,
+			any_rep);
+	}catch(Exception e){
+	  System.out.println(location+" "+
+			     name()+
+			     " Error in req interc. cont.");
+	  e.printStackTrace(new PrintStream(System.out));
+	        
+	  return;
+	}
+	RequestServiceContext serv_context = null;
+	
+	serv_context = RequestServiceContextHelper.extract(any_rep);
+	    
+	Debug.println("le client_id is :"+serv_context.client_id);
+	Debug.println("THE RETENTION_ID is :"+serv_context.retention_id);
+	Debug.println("le request_start_time is :"+ serv_context.request_start_time);
+	
+	r_s_t = serv_context.request_start_time;
+	client_id = serv_context.client_id;
+	retention = serv_context.retention_id;
+      }
+
+      Utils.trace(2,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+
+      Debug.println("Debug : we are in the prune periodic interceptor for the "+info.operation()+"The trace file is "+trace_file);
+
+      table = (MethTable) orb.getFeature("methsign");
+      if(table ==null){
+	  System.out.println("No method table");
+	  return;
+      }
+      methSgn = table.methods;
+      
+      CDRInputStream inp = (CDRInputStream)((ServerRequest)info).argument_stream();
+      int index = -1;
+      boolean find = false;
+      for(int i = 0; i < methSgn.length; i++)
+	  if(methSgn[i].name.equals(info.operation())){
+	      index = i;
+	      find = true;
+	      break;
+	  }
+
+      if(!find) {System.out.println("Too bad!!! Method not found!!"); return;}
+
+      Debug.println("Before wait request "+info.operation()+" Retention id ## "+retention);	
+      Utils.trace(82,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+
+      Object application = orb.getFeature("application");
+      
+      Request rep_id = new Request(retention,
+				   client_id,
+				   r_s_t + T_byte);
+      
+      while(true){
+	  if(!methSgn[index].readMethod){
+	      Utils.trace(83,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+	      Debug.println("Before committed");
+	      
+	      store_result = store.isCommitted(rep_id);
+	      
+	      Debug.println("After committed");
+	      Utils.trace(84,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+	  }
+
+	  if(store_result.bool){
+	      System.out.println("resend1");
+	      Object old_res = store_result.req_repl.res.res;
+	      
+	      System.out.println("resend2");
+	      Object[] res_arg = store_result.req_repl.res.res_args;
+	      
+	      System.out.println("resend3");
+	      
+	      Any[] res_out_arg;
+	      if(res_arg != null){
+		  System.out.println("ret arg not null");
+		  res_out_arg = new Any[res_arg.length];
+		  System.out.println("resend4");
+		  
+		  for(int i = 0; i < res_arg.length; i++){
+		      res_out_arg[i] = Utils.give_any_arg(orb, res_arg[i]);
+		      if(res_out_arg[i] == null) break;
+		  }
+	      }
+	      else{
+		  System.out.println("ret arg null");
+		  res_out_arg = new Any[0];
+	      }
+	      Debug.println("The request has already been executed "+
+			    old_res);
+	      Any my_any = Utils.give_any(orb,
+					  old_res,
+					  false);
+	      int out_index = -1;
+	      int kind = Integer.MIN_VALUE;
+	      int count_arg = 0;
+
+	      if(info.response_expected()){
+		  OutputStream strea = ((ServerRequest)info).createNoInvokeReply();
+		  
+		  int value = my_any.type().kind().value();
+		  
+		  if(value == TCKind._tk_TypeCode){
+		      kind = my_any.extract_TypeCode().kind().value();
+		  }
+		  if(value != TCKind._tk_TypeCode || kind != TCKind._tk_void)
+		      
+		      Utils.write_output_stream(my_any,strea);
+		  
+		  for(int i = 0; i < res_out_arg.length; i++){
+		      Utils.write_output_stream(res_out_arg[i],strea);
+		      
+		  }
+	      }
+	      Utils.trace(85,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+
+	      throw new STOP_REQUESTException();
+	  }
+      
+	  if(first_time){
+	      first_time = false;
+
+	      if(!methSgn[index].readMethod){
+		  // Update requests are executed one at a time, in arrival order.
+		  synchronized(one_by_one){
+		      int temp_waiting = number_waiting;
+		      number_waiting = number_waiting + 1;
+
+		      Utils.trace(58,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+		  
+		      while(temp_waiting > 0){
+			  int the_notify = number_notify;
+			  try{
+			      one_by_one.wait();
+			  }catch(InterruptedException e){ e.printStackTrace(); };
+		      
+			  temp_waiting = temp_waiting - (number_notify - the_notify);
+		      }
+		  
+		      Utils.trace(59,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+
+		  }
+	      
+		  Utils.trace(83,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+		  Debug.println("Before committed");
+	      
+		  store_result = store.isCommitted(rep_id);
+	      
+		  Debug.println("After committed");
+		  Utils.trace(84,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+	      
+	      }
+
+	      if(store_result.bool){
+		  Object old_res = store_result.req_repl.res.res;
+		  Object[] res_arg = store_result.req_repl.res.res_args;
+
+		  Any[] res_out_arg;
+		  if(res_arg != null){
+		      Debug.println("not null "+ res_arg.length);
+		      res_out_arg = new Any[res_arg.length];
+		      for(int i = 0; i < res_arg.length; i++){
+			  res_out_arg[i] = Utils.give_any_arg(orb, res_arg[i]);
+			  if(res_out_arg[i] == null) break;
+		      }
+		  }
+		  else{
+		      res_out_arg = new Any[0];
+		      Debug.println("null");
+		  }
+		  Debug.println("The request "+retention+" has already been executed "+
+				old_res);
+		  Any my_any = Utils.give_any(orb,
+					      old_res,
+					      false);
+		  int out_index = -1;
+		  int kind = Integer.MIN_VALUE;
+		  int count_arg = 0;
+
+		  if(info.response_expected()){
+		      OutputStream strea = ((ServerRequest)info).createNoInvokeReply();
+	      
+		      int value = my_any.type().kind().value();
+	      
+		      if(value == TCKind._tk_TypeCode){
+			  kind = my_any.extract_TypeCode().kind().value();
+		      }
+		      if(value != TCKind._tk_TypeCode || kind != TCKind._tk_void)
+		  
+			  Utils.write_output_stream(my_any,strea);
+	      
+		      for(int i = 0; i < res_out_arg.length; i++){
+			  Utils.write_output_stream(res_out_arg[i],strea);
+		  
+		      }
+		  }
+		  synchronized(one_by_one){
+		      number_notify++;
+		      number_waiting--;
+	      
+		      one_by_one.notifyAll();
+		  }
+		  Utils.trace(85,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+
+		  throw new STOP_REQUESTException();	
+	      }
+	      Debug.println("************Start everything for request "+info.operation()+
+			    " Retention id ## "+retention+" *************");
+	      Parameter[] params = Utils.read_args(orb, methSgn[index],inp);
+
+	      args = new Object[params.length];
+	      for(int i = 0; i < params.length; i++)
+		  if(params[i].mode.value() != ParameterMode._PARAM_IN){
+		      args[i] = Utils.give_object_holder(params[i].argument, 
+							 params[i].mode.value() == ParameterMode._PARAM_OUT);
+		      count++;
+		  }
+		  else
+		      args[i] = Utils.give_object(params[i].argument);
+	  }
+	  
+	  try{
+	      Utils.trace(86,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+	      int k;
+	      Method[] temp_meth = application.getClass().getMethods();
+	      for(k = 0; k < temp_meth.length; k++)
+		  if(temp_meth[k].getName().equals(info.operation())){
+		      method = temp_meth[k];
+		      Debug.println("Found the method for oper "+
+				    info.operation());
+		      break;
+		  }
+	  
+	      if(!methSgn[index].readMethod){	
+		  for(k = 0; k < temp_meth.length; k++)
+		      if(temp_meth[k].getName().equals("get_state")) {
+			  get_state = temp_meth[k];
+			  Debug.println("found getState");
+			  break;
+		      }
+		  for(k = 0; k < temp_meth.length; k++)
+		      if(temp_meth[k].getName().equals("set_state")){
+			  set_state = temp_meth[k];
+			  break;
+		      }
+
+		  for(k = 0; k < temp_meth.length; k++)
+		      if(temp_meth[k].getName().equals("get_update")){
+			  get_update = temp_meth[k];
+			  Debug.println("found get_update");
+			  break;
+		      }
+		  for(k = 0; k < temp_meth.length; k++)
+		      if(temp_meth[k].getName().equals("set_update")){
+			  set_update = temp_meth[k];
+			  break;
+		      }
+		  Utils.trace(87,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+
+		  // Saved so the state can be restored if this outcome is not decided.
+		  Debug.println("invoke 1");
+		  Object temp_state = get_state.invoke(application,
+						       null);
+		  Debug.println("invoke 2");
+	      
+		  state = (byte[])temp_state;
+	      
+	      }
+
+	      Utils.trace(88,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+	      
+
+	      Debug.println("invoke 3");
+	      
+	      try{
+		  res = method.invoke(application,args);
+	      }
+	      catch(InvocationTargetException tt){	
+	      }
+	      if(!methSgn[index].readMethod){
+		  Debug.println("invoke 4");
+		  Utils.trace(89,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+		  
+		  Debug.println("invoke 5");
+		  Object temp_update;
+		  
+		  if(!g_has_to_get_state()){
+		      System.out.println("Not Send state");
+		      temp_update = get_update.invoke(application,
+						      null);
+		      
+		  }
+		  else{
+		      System.out.println("Send state");
+		      sent_state = true;
+		      temp_update = get_state.invoke(application,
+						     null);
+		  }
+		  Debug.println("invoke 6");
+		  Utils.trace(90,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+		  
+		  update = (byte[])temp_update;
+	      }	
+	      
+	      any_args = new Any[count];
+	      res_args = new Object[count];
+	      any_rep = Utils.give_any(orb,
+				       res,
+				       false);
+	      int temp_count = 0;
+	      for(int k1 = 0; k1 < args.length; k1++){
+		  int the_temp = args[k1].getClass().getName().indexOf("Holder");
+		  
+		  if(the_temp != -1 &&
+		     args[k1].getClass().getName().substring(the_temp).equals("Holder")){
+		      any_args[temp_count] = Utils.give_any(orb, 
+							    args[k1],true);
+		      try{
+			  res_args[temp_count] = args[k1].getClass().getField("value").get(args[k1]);
+		      }catch(Exception e){ e.printStackTrace();};
+		      if(any_args[temp_count] == null) break;
+		      temp_count++;
+		  }
+	      }
+	      if(!methSgn[index].readMethod){
+		  rep = new Reply(res,res_args);
+			  
+		  UpdateOrState upd_state = new UpdateOrState(update);
+
+		  out_todo = new Outcome(rep_id,
+					 rep,
+					 upd_state,
+					 sent_state,
+					 num_req);
+
+		  int process_id = uni.sender.pid;
+		  
+		  uni.cons = new Consensus(uni, num);
+		  
+		  decis.deci=false;
+		  
+		  while(!decis.deci && (uni.lead.is_leader()==uni.sender.pid)){
+		      Utils.trace(91,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+		      
+		      decis = uni.cons.propose(process_id,out_todo);
+		      
+		      process_id += uni.sender.totalno();
+		      Utils.trace(92,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+		  }
+		  if(!decis.deci){
+		      Utils.trace(93,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+		      Debug.println("Decision was false");
+		      set_state_args[0]= state;
+		      set_state.invoke(application,
+				       set_state_args);
+		  
+
+		      Debug.println("We have restore the state");
+		      Utils.trace(94,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+		      synchronized(one_by_one){
+			  number_notify++;
+			  number_waiting--;
+		      
+			  if(sent_state == true){
+			      sent_state = false;
+			      periodic_prune_thread = null;
+			      s_f_has_to_get_state(); 
+			  }
+			  one_by_one.notifyAll(); 
+		      }
+		      NotUserExceptionHelper.write(((ServerRequest) info).createExceptionReply(),
+						   new NotUserException());
+		  
+		      Utils.trace(95,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+		  
+		      throw new STOP_REQUESTException();
+		  }
+		  num++;
+		  num_req++;
+		  
+		  store.setCommitted(new OutcomeReqRepl(decis.out.req,
+							decis.out.res));
+	      }
+	      else{
+		  decis.deci = true;
+		  decis.out = out_todo;
+	      }
+	    
+	  }catch(IllegalAccessException e){ 
+	      System.out.println("IllegalAccessException ");
+	      e.printStackTrace(new PrintStream(System.out));
+	  }
+	  catch(InvocationTargetException e){ 
+	      System.out.println("InvocationTargetException ");e.printStackTrace(new PrintStream(System.out));
+	  }	    
+      
+	  // Another outcome was decided: undo the local execution and apply the decided one.
+	  if(decis.out != out_todo){ 
+	      try{
+		  Utils.trace(97,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+	      
+		  set_state_args[0] = state;		  
+		  set_state.invoke(application,
+				   set_state_args);
+	      
+		  Utils.trace(98,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+		  set_state_args[0] = decis.out.upd_or_state.upd_or_state;
+		  if(decis.out.is_state == false)
+		      set_update.invoke(application,
+					set_state_args);
+		  else{ 
+		      set_state.invoke(application,
+				       set_state_args);
+		      num = decis.out.after_n_req + 1;
+		      num_req = decis.out.after_n_req + 1;		      
+		  }
+		  Utils.trace(99,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+
+	      }catch(IllegalAccessException e){ 
+		  System.out.println("IllegalAccessException ");
+		  e.printStackTrace(new PrintStream(System.out));
+	      }
+	      catch(InvocationTargetException e){ 
+		  System.out.println("InvocationTargetException ");
+		  e.printStackTrace(new PrintStream(System.out));
+	      }
+	  }
+	  else break;
+      } // end big while.
+      
+      int out_index = -1;
+      int kind = Integer.MIN_VALUE;
+      
+      if(info.response_expected()){
+	  OutputStream strea = ((ServerRequest)info).createNoInvokeReply();
+	  
+	  int value = any_rep.type().kind().value();
+	  
+	  if(value == TCKind._tk_TypeCode){
+	      kind = any_rep.extract_TypeCode().kind().value();
+	  }
+	  if(value != TCKind._tk_TypeCode || kind != TCKind._tk_void)
+	      
+	      Utils.write_output_stream(any_rep,strea);
+	  
+	  for(int i = 0; i < any_args.length; i++)
+	      Utils.write_output_stream(any_args[i],strea);
+      }
+      
+      System.out.println("#########finish for the request "+info.operation()+
+	      " Retention id ## "+retention+
+	      " ############");
+      
+      synchronized(one_by_one){
+	  number_notify++;
+	  number_waiting--;
+
+	  if(sent_state == true){
+	      sent_state = false;
+	      periodic_prune_thread = null;
+	      s_f_has_to_get_state(); 
+	  }
+
+	  one_by_one.notifyAll();
+      }
+      Utils.trace(96,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+ 
+      throw new STOP_REQUESTException();	
+    }
+  }
+
+  public void receive_request(ServerRequestInfo ri) throws ForwardRequest{
+    System.out.println("Receives a request for an object : "+ri.target_most_derived_interface()+", operation : "+ri.operation());
+  }
+
+  public void send_reply(ServerRequestInfo ri){
+    System.out.println("Sends a reply for operation : "+ri.operation());
+  }
+
+  public void send_exception(ServerRequestInfo ri)throws ForwardRequest{
+    
+  }
+
+  public void send_other(ServerRequestInfo ri)throws ForwardRequest {
+  }
+
+  public String name(){return "ServerInterceptor";}
+
+  public void destroy(){}
+
+}

@@ -1,0 +1,11 @@
+package universal;
+
+public class Test {
+    
+    /**
+     * Empty entry point; running this class does nothing.
+     */
+    public static void main(String[] args) {    
+    }
+
+}
