@@ -65,11 +65,16 @@ public abstract class Universal {
 
     public void initializeUniversal() {
 
-        // a single attempt; on failure only the port number is advanced
-        try {
-            serverSocket = new ServerSocket(port);
-        } catch (IOException e) {
-            port++;
+        // try successive ports until one is free
+        boolean try_again_port = true;
+        while (try_again_port) {
+            try {
+                try_again_port = false;
+                serverSocket = new ServerSocket(port);
+            } catch (IOException e) {
+                try_again_port = true;
+                port++;
+            }
         }
 
         // Announce runs last, after receiver, sender and replicasAnnounce all exist.

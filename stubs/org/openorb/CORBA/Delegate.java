@@ -48,10 +48,6 @@ public class Delegate extends org.omg.CORBA.portable.Delegate {
     public void releaseReply(org.omg.CORBA.Object self, InputStream reply) {
     }
 
-    public org.omg.CORBA.ORB orb(org.omg.CORBA.Object self) {
-        return orb;
-    }
-
     public org.omg.CORBA.InterfaceDef get_interface(org.omg.CORBA.Object self) { throw new NO_IMPLEMENT(); }
 
     public org.omg.CORBA.Object get_interface_def(org.omg.CORBA.Object self) { throw new NO_IMPLEMENT(); }
