@@ -1,0 +1,135 @@
+package universal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.net.InetAddress;
+
+import org.junit.Test;
+import org.omg.CORBA.portable.ObjectImpl;
+import org.openorb.net.ClientRequest;
+
+import universal.communication.ProcessDetails;
+import universal.exception.NotUserExceptionHelper;
+import universal.utils.Utils;
+
+/** A replica made as Test.main makes it, with the server interceptors chosen by initializer. */
+public class ServerInterceptorTest {
+
+    org.openorb.CORBA.ORB orb;
+    ApplicationImpl app;
+    UniversalCrashStop uni;
+    org.openorb.CORBA.ORB client;
+    Application ref;
+
+    private void start(String initializer, int pid, boolean withTable) throws Exception {
+        orb = Orbs.init(initializer, null);
+        app = new ApplicationImpl();
+        String ior = orb.object_to_string(app._this(orb));
+        String host = InetAddress.getLocalHost().getHostName();
+        Orbs.write(host + "Application.ref", ior);
+        Orbs.write("replicas", host + " " + pid);
+        if (withTable)
+            orb.setFeature("methsign", new MethTable(orb));
+        orb.setFeature("application", app);
+        uni = new UniversalCrashStop(pid, "replicas");
+        orb.setFeature("universal", uni);
+        Orbs.run(orb);
+        for (int i = 0; i < 100 && uni.sender.processesReplicas.isEmpty(); i++)
+            Thread.sleep(50);
+        client = Orbs.init("Initializer", null);
+        ref = ApplicationHelper.narrow(client.string_to_object(ior));
+    }
+
+    private Outcome awaitFrontOutcome() throws InterruptedException {
+        for (int i = 0; i < 100 && (uni.reg.registry.isEmpty() || !((Outcome) uni.reg.registry.elementAt(0)).is_state); i++)
+            Thread.sleep(50);
+        return (Outcome) uni.reg.registry.elementAt(0);
+    }
+
+    @Test
+    public void repeatedRequestIsAnsweredFromTheStore() throws Exception {
+        start("Initializer", 0, true);
+        ClientRequest request = new ClientRequest(client, ((org.openorb.CORBA.Delegate) ((ObjectImpl) ref)._get_delegate()).ior(), "sum", true);
+        request.arguments.write_float(1);
+        request.arguments.write_float(2);
+        assertEquals(3f, request.send().read_float(), 0f);
+        assertEquals(3f, request.send().read_float(), 0f);
+        assertEquals(3f, app.m3(), 0f);
+    }
+
+    @Test
+    public void replicaThatIsNotTheLeaderRestoresTheStateAndAnswersNotUserException() throws Exception {
+        start("Initializer", 1, true);
+        uni.sender.processesReplicas.addElement(new ProcessDetails(0, InetAddress.getLoopbackAddress(), 1));
+        try {
+            ref.sum(1, 2);
+            fail();
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage().endsWith(NotUserExceptionHelper.id()));
+        }
+        assertEquals(0f, app.m3(), 0f);
+    }
+
+    @Test
+    public void pruneAfterNrReqSendsTheStateWithTheOutcomeAfterTwentyRequests() throws Exception {
+        start("InitializerPruneAfterNrReq", 0, true);
+        for (int i = 0; i < 21; i++)
+            ref.sum(1, 1);
+        Outcome front = awaitFrontOutcome();
+        assertTrue(front.is_state);
+        assertEquals(20, front.after_n_req);
+        assertEquals(42f, Float.intBitsToFloat(Utils.makeByteInt(front.upd_or_state.upd_or_state)), 0f);
+        assertEquals(1, uni.reg.registry.size());
+    }
+
+    @Test
+    public void prunePeriodicSendsTheStateAfterItsPeriod() throws Exception {
+        start("InitializerPrunePeriodic", 0, true);
+        ref.sum(1, 1);
+        Thread.sleep(10500);
+        ref.sum(1, 1);
+        Outcome front = awaitFrontOutcome();
+        assertTrue(front.is_state);
+        assertEquals(1, front.after_n_req);
+    }
+
+    @Test
+    public void plainServerInterceptorNeverSendsTheState() throws Exception {
+        start("Initializer", 0, true);
+        for (int i = 0; i < 21; i++)
+            ref.sum(1, 1);
+        for (int i = 0; i < 100 && uni.reg.registry.size() < 21; i++)
+            Thread.sleep(50);
+        assertEquals(21, uni.reg.registry.size());
+        for (Object o : uni.reg.registry)
+            assertFalse(((Outcome) o).is_state);
+    }
+
+    @Test
+    public void operationMissingFromTheTableOrNoTableFallsThroughToTheServant() throws Exception {
+        start("Initializer", 0, false);
+        assertEquals(3f, ref.sum(1, 2), 0f);
+        start("Initializer", 0, true);
+        ((MethTable) orb.getFeature("methsign")).methods[0].name = "none";
+        assertEquals(3f, ref.sum(1, 2), 0f);
+        Thread.sleep(300);
+        assertTrue(uni.reg.registry.isEmpty());
+        assertEquals(3f, app.m3(), 0f);
+    }
+
+    @Test
+    public void outcomeStoreDropsExpiredOutcomesOnceItHoldsFifteen() {
+        OutcomeStore store = new OutcomeStore();
+        for (int i = 0; i < 14; i++)
+            store.setCommitted(new OutcomeReqRepl(new Request(i, "client", 0L), null));
+        assertFalse(store.isCommitted(new Request(99, "client", 0L)).bool);
+        assertEquals(14, store.outcomes.size());
+        store.setCommitted(new OutcomeReqRepl(new Request(14, "client", Long.MAX_VALUE), null));
+        assertTrue(store.isCommitted(new Request(3, "client", 0L)).bool);
+        assertFalse(store.isCommitted(new Request(99, "client", 0L)).bool);
+        assertEquals(1, store.outcomes.size());
+    }
+}
