@@ -31,12 +31,15 @@ public class Statistics {
 	}
 	for (int i=0; i<list.length; i++) {
 	    sum+=list[i];
+	    // the k largest distinct values in descending order, as in data_set_without_largest
 	    for (int j=0; j<largest.length; j++) {
 		if (list[i]>largest[j].value) {
-		    largest[j].value=list[i];
-		    largest[j].nr_occ=1;
-		} else if (list[i]==largest[j].value)
+		    largest=shift_right(list[i],j,largest);
+		    break;
+		} else if (list[i]==largest[j].value) {
 		    largest[j].nr_occ++;
+		    break;
+		}
 	    }
 	}
 	// recompute mean excluding largest values
