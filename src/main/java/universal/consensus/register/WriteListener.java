@@ -90,8 +90,9 @@ public class WriteListener extends Thread {
 						boolean insert;
 						if(reg.registry.size() > 0){
 							Outcome temp = (Outcome)reg.registry.elementAt(0);
-							// Updates for batches the front state already covers are not stored.
-							if (temp.after_n_req < batchno) {
+							// Updates for batches the front state already covers are not stored;
+							// an update in front covers nothing.
+							if (!temp.is_state || temp.after_n_req < batchno) {
 								insert = true; 
 							}
 							else {
