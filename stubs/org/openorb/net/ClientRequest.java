@@ -4,7 +4,6 @@ package org.openorb.net;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.IOException;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
@@ -13,13 +12,10 @@ import org.jacorb.orb.CDROutputStream;
 import org.omg.CORBA.Any;
 import org.omg.CORBA.COMM_FAILURE;
 import org.omg.CORBA.CompletionStatus;
-import org.omg.CORBA.LocalObject;
 import org.omg.CORBA.NO_IMPLEMENT;
 import org.omg.CORBA.Policy;
 import org.omg.CORBA.SystemException;
-import org.omg.CORBA.TypeCode;
 import org.omg.CORBA.portable.ApplicationException;
-import org.omg.Dynamic.Parameter;
 import org.omg.IIOP.ProfileBody_1_1;
 import org.omg.IIOP.ProfileBody_1_1Helper;
 import org.omg.IOP.IOR;
@@ -34,7 +30,7 @@ import org.omg.PortableInterceptor.USER_EXCEPTION;
 import org.openorb.CORBA.ORB;
 import org.openorb.iiop.CDRInputStream;
 
-public class ClientRequest extends LocalObject implements ClientRequestInfo {
+public class ClientRequest extends RequestBase implements ClientRequestInfo {
     /** The stream a stub writes the arguments to; it leads back to its request. */
     public static class Arguments extends CDROutputStream {
         private final ClientRequest request;
@@ -49,20 +45,15 @@ public class ClientRequest extends LocalObject implements ClientRequestInfo {
         }
     }
 
-    private final ORB orb;
     private final IOR ior;
-    private final String operation;
-    private final boolean responseExpected;
     private final int retentionId;
     private final long startTime = System.currentTimeMillis();
     private final List<ServiceContext> contexts = new ArrayList<>();
     public final Arguments arguments;
 
     public ClientRequest(ORB orb, IOR ior, String operation, boolean responseExpected) {
-        this.orb = orb;
+        super(orb, operation, responseExpected);
         this.ior = ior;
-        this.operation = operation;
-        this.responseExpected = responseExpected;
         this.retentionId = orb.nextRetentionId();
         this.arguments = new Arguments(this);
     }
@@ -138,13 +129,7 @@ public class ClientRequest extends LocalObject implements ClientRequestInfo {
         return startTime;
     }
 
-    public String operation() {
-        return operation;
-    }
 
-    public boolean response_expected() {
-        return responseExpected;
-    }
 
     public void add_request_service_context(ServiceContext context, boolean replace) {
         contexts.removeIf(c -> c.context_id == context.context_id);
@@ -167,27 +152,16 @@ public class ClientRequest extends LocalObject implements ClientRequestInfo {
 
     public Policy get_request_policy(int type) { throw new NO_IMPLEMENT(); }
 
-    public int request_id() { throw new NO_IMPLEMENT(); }
 
-    public Parameter[] arguments() { throw new NO_IMPLEMENT(); }
 
-    public TypeCode[] exceptions() { throw new NO_IMPLEMENT(); }
 
-    public String[] contexts() { throw new NO_IMPLEMENT(); }
 
-    public String[] operation_context() { throw new NO_IMPLEMENT(); }
 
-    public Any result() { throw new NO_IMPLEMENT(); }
 
-    public short sync_scope() { throw new NO_IMPLEMENT(); }
 
-    public short reply_status() { throw new NO_IMPLEMENT(); }
 
-    public org.omg.CORBA.Object forward_reference() { throw new NO_IMPLEMENT(); }
 
-    public Any get_slot(int id) { throw new NO_IMPLEMENT(); }
 
     public ServiceContext get_request_service_context(int id) { throw new NO_IMPLEMENT(); }
 
-    public ServiceContext get_reply_service_context(int id) { throw new NO_IMPLEMENT(); }
 }

@@ -12,18 +12,15 @@ import java.util.List;
 import org.jacorb.orb.CDROutputStream;
 import org.omg.CORBA.Any;
 import org.omg.CORBA.BAD_PARAM;
-import org.omg.CORBA.LocalObject;
 import org.omg.CORBA.NO_IMPLEMENT;
 import org.omg.CORBA.OBJECT_NOT_EXIST;
 import org.omg.CORBA.Policy;
 import org.omg.CORBA.STOP_REQUESTException;
 import org.omg.CORBA.SystemException;
-import org.omg.CORBA.TypeCode;
 import org.omg.CORBA.UNKNOWN;
 import org.omg.CORBA.portable.InvokeHandler;
 import org.omg.CORBA.portable.OutputStream;
 import org.omg.CORBA.portable.ResponseHandler;
-import org.omg.Dynamic.Parameter;
 import org.omg.IOP.ServiceContext;
 import org.omg.PortableInterceptor.SUCCESSFUL;
 import org.omg.PortableInterceptor.SYSTEM_EXCEPTION;
@@ -34,22 +31,18 @@ import org.omg.PortableServer.Servant;
 import org.openorb.CORBA.ORB;
 import org.openorb.iiop.CDRInputStream;
 
-public class ServerRequest extends LocalObject implements ServerRequestInfo, ResponseHandler {
-    private final ORB orb;
+public class ServerRequest extends RequestBase implements ServerRequestInfo, ResponseHandler {
     private final Servant servant;
-    private final String operation;
-    private final boolean responseExpected;
     private final List<ServiceContext> contexts = new ArrayList<>();
     private final byte[] arguments;
     private final Any[] slots;
     private short status = SUCCESSFUL.value;
     private CDROutputStream reply;
 
-    private ServerRequest(ORB orb, DataInputStream in) throws IOException {
-        this.orb = orb;
-        servant = orb.servants.get(new String(read(in)));
-        operation = in.readUTF();
-        responseExpected = in.readBoolean();
+    private ServerRequest(ORB orb, Servant servant, String operation, boolean responseExpected, DataInputStream in)
+            throws IOException {
+        super(orb, operation, responseExpected);
+        this.servant = servant;
         for (int n = in.readInt(); n > 0; n--)
             contexts.add(new ServiceContext(in.readInt(), read(in)));
         arguments = read(in);
@@ -69,7 +62,9 @@ public class ServerRequest extends LocalObject implements ServerRequestInfo, Res
 
     public static void serve(ORB orb, Socket socket) {
         try (socket) {
-            ServerRequest request = new ServerRequest(orb, new DataInputStream(socket.getInputStream()));
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            ServerRequest request = new ServerRequest(orb, orb.servants.get(new String(read(in))), in.readUTF(),
+                    in.readBoolean(), in);
             request.dispatch();
             if (request.responseExpected) {
                 DataOutputStream out = new DataOutputStream(socket.getOutputStream());
@@ -136,13 +131,7 @@ public class ServerRequest extends LocalObject implements ServerRequestInfo, Res
         return reply = new CDROutputStream(orb);
     }
 
-    public String operation() {
-        return operation;
-    }
 
-    public boolean response_expected() {
-        return responseExpected;
-    }
 
     public ServiceContext get_request_service_context(int id) {
         for (ServiceContext c : contexts)
@@ -177,25 +166,14 @@ public class ServerRequest extends LocalObject implements ServerRequestInfo, Res
 
     public void add_reply_service_context(ServiceContext context, boolean replace) { throw new NO_IMPLEMENT(); }
 
-    public int request_id() { throw new NO_IMPLEMENT(); }
 
-    public Parameter[] arguments() { throw new NO_IMPLEMENT(); }
 
-    public TypeCode[] exceptions() { throw new NO_IMPLEMENT(); }
 
-    public String[] contexts() { throw new NO_IMPLEMENT(); }
 
-    public String[] operation_context() { throw new NO_IMPLEMENT(); }
 
-    public Any result() { throw new NO_IMPLEMENT(); }
 
-    public short sync_scope() { throw new NO_IMPLEMENT(); }
 
-    public short reply_status() { throw new NO_IMPLEMENT(); }
 
-    public org.omg.CORBA.Object forward_reference() { throw new NO_IMPLEMENT(); }
 
-    public Any get_slot(int id) { throw new NO_IMPLEMENT(); }
 
-    public ServiceContext get_reply_service_context(int id) { throw new NO_IMPLEMENT(); }
 }
