@@ -1,6 +1,5 @@
 package universal;
 
-import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.UnknownHostException;
@@ -12,6 +11,7 @@ import universal.consensus.Consensus;
 import universal.consensus.register.Register;
 import universal.leader.Leader;
 import universal.messagein.ReplicasAnnounce;
+import universal.utils.Utils;
 
 public abstract class Universal {
     /*
@@ -66,16 +66,8 @@ public abstract class Universal {
     public void initializeUniversal() {
 
         // try successive ports until one is free
-        boolean try_again_port = true;
-        while (try_again_port) {
-            try {
-                try_again_port = false;
-                serverSocket = new ServerSocket(port);
-            } catch (IOException e) {
-                try_again_port = true;
-                port++;
-            }
-        }
+        serverSocket = Utils.bind_from_port(port);
+        port = serverSocket.getLocalPort();
 
         // Announce runs last, after receiver, sender and replicasAnnounce all exist.
         receiver = new Receiver(this);

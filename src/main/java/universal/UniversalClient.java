@@ -1,6 +1,5 @@
 package universal;
 
-import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.UnknownHostException;
@@ -9,6 +8,7 @@ import java.util.Date;
 import universal.communication.ReceiverClient;
 import universal.leader.LeaderCrashStopClient;
 import universal.messagein.ClientAnnounce;
+import universal.utils.Utils;
 
 public abstract class UniversalClient {
     /*
@@ -57,18 +57,8 @@ public abstract class UniversalClient {
     public void initializeUniversal() {
 
         // try successive ports until one is free
-        boolean try_again_port = true;
-        while (try_again_port) {
-            try {
-                // Cleared before each attempt, so a successful bind ends the loop. Ports climb
-                // from 6000 with no upper limit.
-                try_again_port = false;
-                serverSocket = new ServerSocket(port);
-            } catch (IOException e) {
-                try_again_port = true;
-                port++;
-            }
-        }
+        serverSocket = Utils.bind_from_port(port);
+        port = serverSocket.getLocalPort();
         receiverClient = new ReceiverClient(this);
         clientAnnounce = new ClientAnnounce(this);
         clientAnnounce.Announce();

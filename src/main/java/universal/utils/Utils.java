@@ -1,9 +1,11 @@
 package universal.utils;
 
+import java.io.IOException;
 import java.io.PrintStream;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
@@ -1928,6 +1930,19 @@ public class Utils {
 		return long_result;
 
 	}	
+
+   /**
+    * Binds a server socket to the first free port from port on; ports climb with no upper limit.
+    */
+   public static ServerSocket bind_from_port(int port) {
+	   while (true) {
+		   try {
+			   return new ServerSocket(port);
+		   } catch (IOException e) {
+			   port++;
+		   }
+	   }
+   }
 
    public static void prune_outcome_vector(Vector ht, int ini) {
 
