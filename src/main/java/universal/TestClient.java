@@ -12,12 +12,12 @@ public class TestClient {
      * on the leader and prints their results.
      */
     public static void main(String[] args) {
+        float a = Float.parseFloat(args[1]);
+        float b = Float.parseFloat(args[2]);
         // args[0] names the server file; a missing argument throws. The constructor starts
         // everything.
         UniversalClientCrashStop UCCS = new UniversalClientCrashStop(args[0]);
         ORB orb = ORB.init(args, System.getProperties());
-        float a = Float.parseFloat(args[1]);
-        float b = Float.parseFloat(args[2]);
         call(UCCS, orb, app -> "sum(" + a + ", " + b + ") = " + app.sum(a, b));
         call(UCCS, orb, app -> {
             IntHolder inout = new IntHolder((int) b);
