@@ -129,8 +129,6 @@ public class ClientRequest extends RequestBase implements ClientRequestInfo {
         return startTime;
     }
 
-
-
     public void add_request_service_context(ServiceContext context, boolean replace) {
         contexts.removeIf(c -> c.context_id == context.context_id);
         contexts.add(context);
@@ -152,16 +150,5 @@ public class ClientRequest extends RequestBase implements ClientRequestInfo {
 
     public Policy get_request_policy(int type) { throw new NO_IMPLEMENT(); }
 
-
-
-
-
-
-
-
-
-
-
     public ServiceContext get_request_service_context(int id) { throw new NO_IMPLEMENT(); }
-
 }

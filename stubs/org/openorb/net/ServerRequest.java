@@ -131,8 +131,6 @@ public class ServerRequest extends RequestBase implements ServerRequestInfo, Res
         return reply = new CDROutputStream(orb);
     }
 
-
-
     public ServiceContext get_request_service_context(int id) {
         for (ServiceContext c : contexts)
             if (c.context_id == id)
@@ -165,15 +163,4 @@ public class ServerRequest extends RequestBase implements ServerRequestInfo, Res
     public boolean target_is_a(String id) { throw new NO_IMPLEMENT(); }
 
     public void add_reply_service_context(ServiceContext context, boolean replace) { throw new NO_IMPLEMENT(); }
-
-
-
-
-
-
-
-
-
-
-
 }
