@@ -12,6 +12,8 @@ import org.omg.CORBA.BAD_PARAM;
 import org.omg.CORBA.LocalObject;
 import org.omg.CORBA.ORB;
 import org.omg.CORBA.STOP_REQUESTException;
+import org.omg.CORBA.SystemException;
+import org.omg.CORBA.UNKNOWN;
 import org.omg.CORBA.portable.InputStream;
 import org.omg.CORBA.portable.OutputStream;
 import org.omg.Dynamic.Parameter;
@@ -147,6 +149,7 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 	byte[] marsh_upds=null;
 	Object[] r1=null;
 	Object[] oargs1=null;
+	Parameter[] params1=null;
 	int inouts=0;
 
 	Object result1=null;
@@ -252,6 +255,14 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 
 		Utils.trace(85,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
 
+		// on a retry pass this update holds its turn: let the next one run
+		if (!first)
+		    synchronized (one_by_one) {
+			number_notify++;
+			number_waiting--;
+			one_by_one.notifyAll();
+		    }
+
 		throw new STOP_REQUESTException();
 
 	    } //doit rendre ce que le reply aurait rendu
@@ -324,15 +335,17 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 		} //doit rendre ce que le reply aurait rendu
 	
 		Debug.println("************Start everything for request "+ri.operation()+" Retention id ## "+num_cli_repl+" "+"*************");
-		Parameter [] params1=Utils.read_args(orb,methSgn[j],is);
-		int lgth=params1.length;
-		oargs1 = new Object[lgth];
-		for (int i=0;i<lgth;i++){
-		    if (params1[i].mode.value()!=0) {
-			oargs1[i]=Utils.give_object_holder(params1[i].argument,(params1[i].mode.value()==1));
-			inouts++;}
-		    else oargs1[i] = Utils.give_object(params1[i].argument); 
-		}
+		params1=Utils.read_args(orb,methSgn[j],is);
+	    }
+	    // made anew on each pass: the last pass changed the holders of the inout and out arguments
+	    int lgth=params1.length;
+	    inouts=0;
+	    oargs1 = new Object[lgth];
+	    for (int i=0;i<lgth;i++){
+		if (params1[i].mode.value()!=0) {
+		    oargs1[i]=Utils.give_object_holder(params1[i].argument,(params1[i].mode.value()==1));
+		    inouts++;}
+		else oargs1[i] = Utils.give_object(params1[i].argument); 
 	    }
 	    try {
 		Utils.trace(86,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
@@ -364,7 +377,7 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 		Debug.println("invoke 3");
 		try {
 		    result1 = meth.invoke(application, oargs1);
-		}catch (InvocationTargetException e){}
+		}catch (InvocationTargetException e){throw e;}
 		if (!(methSgn[j]).readMethod) {
 		    Debug.println("invoke 4");
 		    Utils.trace(89,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
@@ -446,10 +459,12 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 	    catch (IllegalAccessException e) {
 		System.out.println("IllegalAccessException "); 	
 		e.printStackTrace(new PrintStream(System.out));
+		throw failed(!(methSgn[j]).readMethod, application, set_st_meth, marsh_st, e);
 	    }
 	    catch (InvocationTargetException e) {
 		System.out.println("InvocationTargetException "); 	
 		e.printStackTrace(new PrintStream(System.out));
+		throw failed(!(methSgn[j]).readMethod, application, set_st_meth, marsh_st, e);
 	    }
 
 	    if (decision.out==outcome_send) break;
@@ -492,6 +507,8 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 
 	System.out.println("#########finish for the request "+ri.operation()+" Retention id ## "+num_cli_repl+" ############");
 
+	// a read did not take a turn among the updates
+	if (!(methSgn[j]).readMethod)
 	synchronized (one_by_one) {
 	    number_notify++;
 	    number_waiting--;
@@ -509,6 +526,26 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 
 
 
+    }
+
+    /**
+      * Ends a request whose application call failed: an update's state is restored, if it was
+      * saved, and the next update may run. The returned exception is the reply.
+      */
+
+    SystemException failed(boolean update, Object application, Method set_state, byte[] state, Exception e) {
+	if (update) {
+	    try {
+		if (state != null) set_state.invoke(application, new Object[] {state});
+	    } catch (Exception e1) {e1.printStackTrace(new PrintStream(System.out));}
+	    synchronized (one_by_one) {
+		number_notify++;
+		number_waiting--;
+		one_by_one.notifyAll();
+	    }
+	}
+	Throwable t = e instanceof InvocationTargetException ? ((InvocationTargetException) e).getTargetException() : e;
+	return t instanceof SystemException ? (SystemException) t : new UNKNOWN(t.toString());
     }
 
 /**

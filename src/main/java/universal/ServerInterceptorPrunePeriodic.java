@@ -13,7 +13,9 @@ import org.omg.CORBA.LocalObject;
 import org.omg.CORBA.ORB;
 import org.omg.CORBA.ParameterMode;
 import org.omg.CORBA.STOP_REQUESTException;
+import org.omg.CORBA.SystemException;
 import org.omg.CORBA.TCKind;
+import org.omg.CORBA.UNKNOWN;
 import org.omg.CORBA.portable.InputStream;
 import org.omg.CORBA.portable.OutputStream;
 import org.omg.Dynamic.Parameter;
@@ -148,9 +150,11 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
       throw new STOP_REQUESTException();
     }
     else{
-      if(periodic_prune_thread == null){
-	  periodic_prune_thread = new TimerThread(this,10000);
-	  periodic_prune_thread.start();
+      synchronized(one_by_one){
+	  if(periodic_prune_thread == null){
+	      periodic_prune_thread = new TimerThread(this,10000);
+	      periodic_prune_thread.start();
+	  }
       }
 
       trace_file = (RandomAccessFile)orb.getFeature("trace_file");
@@ -162,6 +166,7 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
       Decision decis= new Decision();
       
       Object[] args = null;
+      Parameter[] params = null;
       Reply rep=null;
       long r_s_t = 0;
       String client_id = "";
@@ -335,6 +340,14 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 	      }
 	      Utils.trace(85,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
 
+	      // On a retry pass this update holds its turn: let the next one run.
+	      if(!first_time)
+		  synchronized(one_by_one){
+		      number_notify++;
+		      number_waiting--;
+		      one_by_one.notifyAll();
+		  }
+
 	      throw new STOP_REQUESTException();
 	  }
       
@@ -427,18 +440,19 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 	      }
 	      Debug.println("************Start everything for request "+info.operation()+
 			    " Retention id ## "+retention+" *************");
-	      Parameter[] params = Utils.read_args(orb, methSgn[index],inp);
-
-	      args = new Object[params.length];
-	      for(int i = 0; i < params.length; i++)
-		  if(params[i].mode.value() != ParameterMode._PARAM_IN){
-		      args[i] = Utils.give_object_holder(params[i].argument, 
-							 params[i].mode.value() == ParameterMode._PARAM_OUT);
-		      count++;
-		  }
-		  else
-		      args[i] = Utils.give_object(params[i].argument);
+	      params = Utils.read_args(orb, methSgn[index],inp);
 	  }
+	  // Made anew on each pass: the last pass changed the holders of the inout and out arguments.
+	  args = new Object[params.length];
+	  count = 0;
+	  for(int i = 0; i < params.length; i++)
+	      if(params[i].mode.value() != ParameterMode._PARAM_IN){
+		  args[i] = Utils.give_object_holder(params[i].argument, 
+						     params[i].mode.value() == ParameterMode._PARAM_OUT);
+		  count++;
+	      }
+	      else
+		  args[i] = Utils.give_object(params[i].argument);
 	  
 	  try{
 	      Utils.trace(86,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
@@ -497,6 +511,7 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 		  res = method.invoke(application,args);
 	      }
 	      catch(InvocationTargetException tt){	
+		  throw tt;
 	      }
 	      if(!methSgn[index].readMethod){
 		  Debug.println("invoke 4");
@@ -610,9 +625,11 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 	  }catch(IllegalAccessException e){ 
 	      System.out.println("IllegalAccessException ");
 	      e.printStackTrace(new PrintStream(System.out));
+	      throw failed(!methSgn[index].readMethod, application, set_state, state, e);
 	  }
 	  catch(InvocationTargetException e){ 
 	      System.out.println("InvocationTargetException ");e.printStackTrace(new PrintStream(System.out));
+	      throw failed(!methSgn[index].readMethod, application, set_state, state, e);
 	  }	    
       
 	  // Another outcome was decided: undo the local execution and apply the decided one.
@@ -672,6 +689,8 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 	      " Retention id ## "+retention+
 	      " ############");
       
+      // A read did not take a turn among the updates.
+      if(!methSgn[index].readMethod)
       synchronized(one_by_one){
 	  number_notify++;
 	  number_waiting--;
@@ -688,6 +707,23 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
  
       throw new STOP_REQUESTException();	
     }
+  }
+
+  // Ends a request whose application call failed: an update's state is restored, if it was saved,
+  // and the next update may run. The returned exception is the reply.
+  SystemException failed(boolean update, Object application, Method set_state, byte[] state, Exception e){
+      if(update){
+	  try{
+	      if(state != null) set_state.invoke(application, new Object[]{state});
+	  }catch(Exception e1){ e1.printStackTrace(new PrintStream(System.out)); }
+	  synchronized(one_by_one){
+	      number_notify++;
+	      number_waiting--;
+	      one_by_one.notifyAll();
+	  }
+      }
+      Throwable t = e instanceof InvocationTargetException ? ((InvocationTargetException)e).getTargetException() : e;
+      return t instanceof SystemException ? (SystemException)t : new UNKNOWN(t.toString());
   }
 
   public void receive_request(ServerRequestInfo ri) throws ForwardRequest{

@@ -20,8 +20,13 @@ import universal.consensus.register.Register;
 public class ThreeReplicas {
 
     public static Universal[] start() throws Exception {
+        return start(null);
+    }
+
+    /** With first, a replica already started and listing itself, as replica 0 when it is given. */
+    public static Universal[] start(Universal first) throws Exception {
         Universal[] replicas = new Universal[3];
-        for (int pid = 0; pid < 3; pid++) {
+        for (int pid = first == null ? 0 : 1; pid < 3; pid++) {
             Universal u = new Universal(pid, null) {
                 public void initializeTasks() {
                     reg = new Register(this);
@@ -35,9 +40,12 @@ public class ThreeReplicas {
             u.startTasks();
             replicas[pid] = u;
         }
+        if (first != null)
+            replicas[0] = first;
         for (Universal u : replicas)
             for (Universal v : replicas)
-                u.sender.processesReplicas.addElement(new ProcessDetails(v.pid, InetAddress.getLoopbackAddress(), v.port));
+                if (u != first || v != first)
+                    u.sender.processesReplicas.addElement(new ProcessDetails(v.pid, InetAddress.getLoopbackAddress(), v.port));
         return replicas;
     }
 
