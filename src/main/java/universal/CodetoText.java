@@ -27,7 +27,9 @@ class CodetoText
 			long number = decode_file[i].readLong();
 			new_text.writeBytes(Long.toString(number)+"\n");
 		    }
+		    new_text.close();
 		}
+		decode_file[i].close();
 	    }
 	}
 	catch(Exception e){

@@ -66,7 +66,7 @@ public class RequestServiceContextHelper
       return read(any.create_input_stream ());
   }
   
-  private static org.omg.CORBA.TypeCode _tc = null;
+  private static volatile org.omg.CORBA.TypeCode _tc = null;
   private static boolean _working = false;
   
   public static org.omg.CORBA.TypeCode type ()

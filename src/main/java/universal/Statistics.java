@@ -216,9 +216,8 @@ public class Statistics {
      * I/O error prints the trace and returns null.
      */
     public static long[] read_data_file(String nameFile) {
-	try {
+	try (RandomAccessFile f=new RandomAccessFile(nameFile,"rw")) {
 	    Vector l = new Vector();
-	    RandomAccessFile f=new RandomAccessFile(nameFile,"rw");
 	    long file_length=f.length();
 	    f.seek(0);
 	    while (f.getFilePointer()<file_length) {
