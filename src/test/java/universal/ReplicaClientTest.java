@@ -21,7 +21,8 @@ public class ReplicaClientTest {
     public static void startReplica() throws Exception {
         System.setProperty("org.omg.PortableInterceptor.ORBInitializerClass.universal.Initializer", "");
         try (FileWriter w = new FileWriter("replicas")) {
-            w.write(InetAddress.getLocalHost().getHostName() + " 0\n");
+            // a file that ends with a blank line
+            w.write(InetAddress.getLocalHost().getHostName() + " 0\n\n");
         }
         new java.io.File(InetAddress.getLocalHost().getHostName() + "Application.ref").delete();
         Thread replica = new Thread(() -> {

@@ -109,10 +109,13 @@ public class LeaderCrashStopClient implements Runnable {
 			for (int i=0;i<receiverClient().processes.size();i++){
 				int no=((ProcessDetails)receiverClient().processes.elementAt(i)).pid;
 				// For example, with delta 4500 and the last message at t=0, the process is
-				// suspected at the first check after t=4500.
-				if (trustList[no].lastReceivingTime<  (System.currentTimeMillis()-trustList[no].delta)){
-					trustList[no].trusted=false;
-				}					
+				// suspected at the first check after t=4500. The entry's lock keeps a heartbeat
+				// from landing between the check and the suspicion.
+				synchronized (trustList[no]) {
+					if (trustList[no].lastReceivingTime<  (System.currentTimeMillis()-trustList[no].delta)){
+						trustList[no].trusted=false;
+					}					
+				}
 			}
 					
 		}//omega
@@ -132,12 +135,14 @@ public class LeaderCrashStopClient implements Runnable {
 			// Sender ids outside the trust list are ignored rather than indexed.
 			if (m.senderid<0 || m.senderid>=trustList.length)
 				return;
-			trustList[m.senderid].lastReceivingTime=System.currentTimeMillis(); // maybe there's a better way to compute this
-			if (trustList[m.senderid].trusted== false){
-				trustList[m.senderid].trusted=true;
-				// Each false suspicion widens that process's timeout by 500 ms: 4500, 5000, 5500
-				// and so on.
-				trustList[m.senderid].delta+=500;
+			synchronized (trustList[m.senderid]) {
+				trustList[m.senderid].lastReceivingTime=System.currentTimeMillis(); // maybe there's a better way to compute this
+				if (trustList[m.senderid].trusted== false){
+					trustList[m.senderid].trusted=true;
+					// Each false suspicion widens that process's timeout by 500 ms: 4500, 5000, 5500
+					// and so on.
+					trustList[m.senderid].delta+=500;
+				}
 			}
 			if (m.epochArray==null)
 				return;

@@ -81,9 +81,12 @@ public class LeaderCrashStopServer extends Leader{
 			//i want to see for each process in my list whether I received a message lately
 			for (int i=0;i<sender().processesReplicas.size();i++){
 				int no=((ProcessDetails)sender().processesReplicas.elementAt(i)).pid;
-				if (trustList[no].lastReceivingTime<  (System.currentTimeMillis()-trustList[no].delta)){
-					trustList[no].trusted=false;
-				}					
+				// The entry's lock keeps a heartbeat from landing between the check and the suspicion.
+				synchronized (trustList[no]) {
+					if (trustList[no].lastReceivingTime<  (System.currentTimeMillis()-trustList[no].delta)){
+						trustList[no].trusted=false;
+					}					
+				}
 			}
 			// A process never suspects itself, even without messages from itself.
 			trustList[sender().pid].trusted=true;
@@ -105,11 +108,13 @@ public class LeaderCrashStopServer extends Leader{
 
 			if (m.senderid<0 || m.senderid>=trustList.length)
 				return;
-			trustList[m.senderid].lastReceivingTime=System.currentTimeMillis(); // maybe there's a better way to compute this
-			if (trustList[m.senderid].trusted== false){
-				trustList[m.senderid].trusted=true;
-				// Each false suspicion adds 500 ms to that replica's timeout.
-				trustList[m.senderid].delta+=500;
+			synchronized (trustList[m.senderid]) {
+				trustList[m.senderid].lastReceivingTime=System.currentTimeMillis(); // maybe there's a better way to compute this
+				if (trustList[m.senderid].trusted== false){
+					trustList[m.senderid].trusted=true;
+					// Each false suspicion adds 500 ms to that replica's timeout.
+					trustList[m.senderid].delta+=500;
+				}
 			}
 			if (m.epochArray==null)
 				return;

@@ -56,12 +56,12 @@ public class ClientAnnounce extends Applet{
 
        do{
           tmp_name = BufferedInput.readLine();
-          if(tmp_name!=null){
-			  // lastIndexOf("") is the line length, so "host 7" gives name "host" and port 7 from
-			  // the last character; only one-digit ports fit.
-			  int find= tmp_name.lastIndexOf("");
-        	  name = tmp_name.substring(0,find-2);
-			  String s=tmp_name.substring(find-1);
+          if(tmp_name!=null && !tmp_name.isBlank()){
+			  // "host 17" gives name "host" and port 17, the number after the last space; a
+			  // blank line is passed over.
+			  int find= tmp_name.lastIndexOf(" ");
+        	  name = tmp_name.substring(0,find);
+			  String s=tmp_name.substring(find+1);
               int port=Integer.valueOf(s).intValue();
               InetAddress add=InetAddress.getByName(name);
 			  ProcessDetails replica= new ProcessDetails(port,add,0);

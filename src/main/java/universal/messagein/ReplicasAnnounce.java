@@ -52,11 +52,11 @@ public class ReplicasAnnounce extends Applet{
 
        do{
           tmp_name = BufferedInput.readLine();
-          if(tmp_name!=null){
+          if(tmp_name!=null && !tmp_name.isBlank()){
 
-        	  // Drops the last two characters of each line, so "host 7" gives "host"; the port is
-        	  // not parsed here.
-        	  out.addElement(tmp_name.substring(0,tmp_name.lastIndexOf("") - 2));
+        	  // Keeps what stands before the last space, so "host 17" gives "host"; the number is
+        	  // not parsed here. A blank line is passed over.
+        	  out.addElement(tmp_name.substring(0,tmp_name.lastIndexOf(" ")));
         	  i++;
           }
        } while (tmp_name != null);

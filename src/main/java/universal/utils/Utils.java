@@ -232,6 +232,9 @@ public class Utils {
 		ProfileBody_1_1 pb;
 		for (int i = 0; i < myior.profiles.length; i++) {
 			pb = profile_body(orb, myior.profiles[i]);		
+			// A profile that is not IIOP does not decode.
+			if (pb == null)
+				continue;
 			System.out.println("Profile " + i + " data : " + pb.host + ":" + pb.port);
 		}
 	 }
@@ -1231,7 +1234,10 @@ public class Utils {
 		String class_helper = null;
 
 		try { 
-			class_id = get_class_name(a.type().id());
+			// An empty any holds only the TypeCode of the type, and its holder gets no value.
+			class_id = get_class_name((empty ? a.extract_TypeCode() : a.type()).id());
+			if (empty)
+				return Class.forName(class_id + "Holder").newInstance();
 			class_helper = get_class_helper_s(class_id);
 
 			helper =  Class.forName(class_helper);
@@ -1350,8 +1356,11 @@ public class Utils {
 					return new TypeCodeHolder(a.extract_TypeCode ());
 			case TCKind._tk_Principal:
 				return null ;
-			// Object references are returned as the extracted object, not wrapped in a holder.
+			// An inout object reference is returned as the extracted object, not wrapped in a
+			// holder; an out one gets the empty holder of its interface.
 			case TCKind._tk_objref:
+				if (empty)
+					return holder_with_value(a, empty);
 				return a.extract_Object();
 			case TCKind._tk_struct:
 			case TCKind._tk_union:
@@ -1515,9 +1524,10 @@ public class Utils {
 				DoubleSeqHelper.insert(a, (double[])value);
 			if (name.equals("[Ljava.lang.String;")) 
 				StringSeqHelper.insert(a, (String[])value);
-			if (name.equals("org.omg.CORBA.Any"))
+			// An any or an object reference is of a class that implements the type.
+			if (value instanceof Any)
 				a.insert_any((Any)value);
-			if (name.equals("org.omg.CORBA.Object"))
+			if (value instanceof org.omg.CORBA.Object)
 				a.insert_Object((org.omg.CORBA.Object)value);
 			return a;
 		} catch (Exception e) {
@@ -1575,9 +1585,9 @@ public class Utils {
 				DoubleSeqHelper.insert(a, (double[])obj);
 			if (name.equals("[Ljava.lang.String;")) 
 				StringSeqHelper.insert(a, (String[])obj);
-			if (name.equals("org.omg.CORBA.Any"))
+			if (obj instanceof Any)
 				a.insert_any((Any)obj);
-			if (name.equals("org.omg.CORBA.Object"))
+			if (obj instanceof org.omg.CORBA.Object)
 				a.insert_Object((org.omg.CORBA.Object)obj);
 			return a;
 		} catch (Exception e) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -31,6 +32,8 @@ import org.omg.CosNaming.NamingContextPackage.NotFound;
 import org.omg.CosNaming.NamingContextPackage.NotFoundReason;
 import org.omg.Dynamic.Parameter;
 import org.omg.IOP.IOR;
+import org.omg.IOP.ServiceContextHelper;
+import org.omg.IOP.ServiceContextHolder;
 import org.openorb.iiop.CDRInputStream;
 
 import universal.ApplicationImpl;
@@ -95,6 +98,16 @@ public class UtilsTest {
         any.insert_float(2.5f);
         assertEquals(2.5f, ((FloatHolder) Utils.give_object_holder(any, false)).value, 0f);
         assertNull(Utils.give_object_holder(any, true));
+        any.insert_TypeCode(ServiceContextHelper.type());
+        assertTrue(Utils.give_object_holder(any, true) instanceof ServiceContextHolder);
+
+        Any inner = orb.create_any();
+        inner.insert_long(5);
+        assertEquals(5, Utils.give_any(orb, inner, false).extract_any().extract_long());
+        assertEquals(5, Utils.give_any_arg(orb, inner).extract_any().extract_long());
+        universal.Application app = new ApplicationImpl()._this(orb);
+        assertSame(app, Utils.give_any(orb, app, false).extract_Object());
+        assertSame(app, Utils.give_any_arg(orb, app).extract_Object());
     }
 
     @Test

@@ -89,6 +89,8 @@ public class AckListener extends Thread
 		}
 		// Handles only the oldest buffered message per call.
 		Object[] av = Debug.v2a(receiver().AckBuffer);
+		// Rechecked because the thread may wake with the buffer still empty.
+		if (av.length == 0) return;
 		Message m = (Message)av[0];
 		synchronized(receiver().AckBuffer) {
 			System.out.println("The size of ackbuffer is "+receiver().AckBuffer.size()+"I remove one element");

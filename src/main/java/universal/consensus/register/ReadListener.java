@@ -26,8 +26,8 @@ public class ReadListener extends Thread
 	
 	
 	public synchronized void readListener(){
-		// True when this read is the first message seen for the batch, so no write has been stored
-		// for it.
+		// True when this read is the first message seen for the batch; no write has been stored
+		// for it then, nor while rrepl.out is null.
 		boolean newReg = false;
 		try {
 			if (receiver().ReadBuffer == null) {
@@ -42,6 +42,8 @@ public class ReadListener extends Thread
     
 	    
 	    Object[] rv = Debug.v2a(receiver().ReadBuffer);
+	    // Rechecked because the thread may wake with the buffer still empty.
+	    if (rv.length == 0) return;
 	    ReadMessage msg =(ReadMessage)rv[0];
 	    
 	    synchronized(receiver().ReadBuffer){
@@ -86,13 +88,13 @@ public class ReadListener extends Thread
 						// Batches the state already covers answer with that state and the stored
 						// request and response.
 						if(batchno < after_n_req){
-							if (newReg){
+							if (newReg || rrepl.out == null){
 								new_reg = null;
 							} else {
 								new_reg = new Outcome(rrepl.out.req, rrepl.out.res, last_reg.upd_or_state, last_reg.is_state, last_reg.after_n_req);
 							}
 						} else {
-							if (newReg){
+							if (newReg || rrepl.out == null){
 								new_reg = null;}
 							else {
 								new_reg = Utils.elementAt(reg.registry, batchno);

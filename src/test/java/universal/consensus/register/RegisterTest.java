@@ -2,6 +2,7 @@ package universal.consensus.register;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -38,6 +39,28 @@ public class RegisterTest {
             assertEquals(5, front.after_n_req);
             assertEquals(6, ((Outcome) u.reg.registry.elementAt(1)).after_n_req);
         }
+    }
+
+    @Test(timeout = 30000)
+    public void listenersThatWakeWithNothingToReadGoOnServing() throws Exception {
+        for (Universal u : replicas)
+            for (Thread listener : new Thread[] {u.reg.getReadlistener(), u.reg.getAcklistener()})
+                synchronized (listener) {
+                    listener.notify();
+                }
+        Thread.sleep(200);
+        assertTrue(new Consensus(replicas[0], 7).propose(3, ThreeReplicas.outcome(7, false)).deci);
+    }
+
+    @Test(timeout = 30000)
+    public void secondReadOfABatchNotYetWrittenFindsNoValue() {
+        // a proposer that read batch 2, below the state, at round 1 and wrote nothing
+        Consensus consensus = new Consensus(replicas[1], 2);
+        replicas[1].reg.getAcklistener().initialize(1, 2);
+        assertNull(consensus.registry.read(1, 2).out);
+        Decision d = consensus.propose(4, ThreeReplicas.outcome(2, false));
+        assertTrue(d.deci);
+        assertEquals(2, d.out.req.retention_id);
     }
 
     @Test
