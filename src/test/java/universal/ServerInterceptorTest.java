@@ -52,6 +52,14 @@ public class ServerInterceptorTest {
         ref = ApplicationHelper.narrow(client.string_to_object(ior));
     }
 
+    /** A sum request to the replica, made by hand so that its retention and client ids can be read before it is sent. */
+    private ClientRequest sumRequest(float a, float b) {
+        ClientRequest request = new ClientRequest(client, ((org.openorb.CORBA.Delegate) ((ObjectImpl) ref)._get_delegate()).ior(), "sum", true);
+        request.arguments.write_float(a);
+        request.arguments.write_float(b);
+        return request;
+    }
+
     private Outcome awaitFrontOutcome() throws InterruptedException {
         for (int i = 0; i < 100 && (uni.reg.registry.isEmpty() || !((Outcome) uni.reg.registry.elementAt(0)).is_state); i++)
             Thread.sleep(50);
@@ -61,9 +69,7 @@ public class ServerInterceptorTest {
     @Test
     public void repeatedRequestIsAnsweredFromTheStore() throws Exception {
         start("Initializer", 0, true);
-        ClientRequest request = new ClientRequest(client, ((org.openorb.CORBA.Delegate) ((ObjectImpl) ref)._get_delegate()).ior(), "sum", true);
-        request.arguments.write_float(1);
-        request.arguments.write_float(2);
+        ClientRequest request = sumRequest(1, 2);
         assertEquals(3f, request.send().read_float(), 0f);
         assertEquals(3f, request.send().read_float(), 0f);
         assertEquals(3f, app.m3(), 0f);
@@ -147,9 +153,7 @@ public class ServerInterceptorTest {
     public void requestThatAnEarlierLeaderDecidedGetsItsReplyAndTheNextUpdateRuns() throws Exception {
         for (String initializer : TURN_TAKING) {
             start(initializer, 0, true);
-            ClientRequest request = new ClientRequest(client, ((org.openorb.CORBA.Delegate) ((ObjectImpl) ref)._get_delegate()).ior(), "sum", true);
-            request.arguments.write_float(1);
-            request.arguments.write_float(2);
+            ClientRequest request = sumRequest(1, 2);
             decideFirst(new Request(request.retention_id(), request.client_id(), Long.MAX_VALUE), 7f, 5f);
             assertEquals(7f, request.send().read_float(), 0f);
             assertEquals(2f, ref.sum(1, 1), 0f);
