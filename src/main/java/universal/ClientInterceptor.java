@@ -64,7 +64,7 @@ public class ClientInterceptor extends LocalObject implements ClientRequestInter
 	    String clientId = ((ClientRequest)info).client_id();
 
 	    //les parametres sont : le type de trace, le retention_id de la requete,le nom du client, le temps,le nom de la methode appelee
-	    Utils.trace(23,retention_id,clientId, System.currentTimeMillis(),info.operation(), trace_file);
+	    Utils.trace(Utils.ENTER_SEND_REQUEST,retention_id,clientId, System.currentTimeMillis(),info.operation(), trace_file);
 
 	    long request_start_time = ((ClientRequest)info).request_start_time();
 	    Debug.println("Le retention_id est :"+retention_id);
@@ -94,7 +94,7 @@ public class ClientInterceptor extends LocalObject implements ClientRequestInter
 	    info.add_request_service_context(context,true);
 	    
 	    //avant d'etre emis
-	    Utils.trace(1,retention_id,clientId, System.currentTimeMillis(),info.operation(), trace_file);
+	    Utils.trace(Utils.EXIT_SEND_REQUEST,retention_id,clientId, System.currentTimeMillis(),info.operation(), trace_file);
 	}
     }
     public void send_poll(ClientRequestInfo info){
@@ -110,7 +110,7 @@ public class ClientInterceptor extends LocalObject implements ClientRequestInter
 	int retention_id = ((ClientRequest)info).retention_id();
 	String clientId = ((ClientRequest)info).client_id();
 
-	Utils.trace(13,retention_id,clientId, System.currentTimeMillis(),info.operation(), trace_file);
+	Utils.trace(Utils.EXIT_RECEIVE_REPLY,retention_id,clientId, System.currentTimeMillis(),info.operation(), trace_file);
 	    
     }
     public void receive_exception(ClientRequestInfo info) throws ForwardRequest{

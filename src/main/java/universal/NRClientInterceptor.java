@@ -52,7 +52,7 @@ public class NRClientInterceptor extends org.omg.CORBA.LocalObject
 	// These casts require the OpenORB request implementation.
 	int rid = ((org.openorb.net.ClientRequest)client_request_info).retention_id(); 
         String cid =((org.openorb.net.ClientRequest)client_request_info).client_id();
-        Utils.trace(23,rid,cid,System.currentTimeMillis(),
+        Utils.trace(Utils.ENTER_SEND_REQUEST,rid,cid,System.currentTimeMillis(),
                    client_request_info.operation(),
                    trace_file);
         long request_start_time = ((org.openorb.net.ClientRequest)client_request_info).request_start_time();
@@ -80,7 +80,7 @@ public class NRClientInterceptor extends org.omg.CORBA.LocalObject
 	    		 	client_request_info.add_request_service_context(cont,true);
 		
 	// Trace code 23 before and code 1 after bracket the building of the context.
-	Utils.trace(1,rid,cid,System.currentTimeMillis(),
+	Utils.trace(Utils.EXIT_SEND_REQUEST,rid,cid,System.currentTimeMillis(),
                 client_request_info.operation(),
                 trace_file);
     }
@@ -101,7 +101,7 @@ System.out.println("essaisend_poll");}
 	trace_file = (RandomAccessFile)((org.openorb.CORBA.ORB)orb).getFeature("trace_file");
 	int rid = ((org.openorb.net.ClientRequest)client_request_info).retention_id();
         String cid = ((org.openorb.net.ClientRequest)client_request_info).client_id();
-	Utils.trace(13,rid,cid,System.currentTimeMillis(),
+	Utils.trace(Utils.EXIT_RECEIVE_REPLY,rid,cid,System.currentTimeMillis(),
                    client_request_info.operation(),
                    trace_file);  
     }

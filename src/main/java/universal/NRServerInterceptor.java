@@ -98,28 +98,28 @@ public class NRServerInterceptor extends org.omg.CORBA.LocalObject implements or
 	// One timestamp is shared by every record below, so they differ only by code.
 	end_time =  System.currentTimeMillis();
 	// Codes are written in the order 2, 82, 83, 84, 58, 59, 86, 87, 88, all with end_time.
-	Utils.trace(2,rid,cid,end_time,
+	Utils.trace(Utils.ENTER_RECEIVE_REQUEST,rid,cid,end_time,
 		    request_info.operation(),
 		    trace_file);
 	Debug.println("Debug : we are in the interceptor for the "+request_info.operation()+
 	      "The trace file is "+trace_file);
         // --- request_start
-	Utils.trace(82,rid,cid,end_time,request_info.operation(),trace_file);
+	Utils.trace(Utils.START_PROC,rid,cid,end_time,request_info.operation(),trace_file);
 	   System.out.println( "************Start everything for request "+request_info.operation()+" Retention id ## "+rid+" *************");     
 	// --- upcall_start	
-	Utils.trace(83,rid,cid,end_time,request_info.operation(),trace_file);
+	Utils.trace(Utils.START_LOOKUP,rid,cid,end_time,request_info.operation(),trace_file);
        // --- lock_waited	
-	Utils.trace(84,rid,cid,end_time,request_info.operation(),trace_file);
+	Utils.trace(Utils.STOP_LOOKUP,rid,cid,end_time,request_info.operation(),trace_file);
       // --- lock_excluded
-	Utils.trace(58,rid,cid,end_time,request_info.operation(),trace_file);
+	Utils.trace(Utils.START_WAIT_UPD_OPER,rid,cid,end_time,request_info.operation(),trace_file);
 	//--- lock_read
-	Utils.trace(59,rid,cid,end_time,request_info.operation(),trace_file);
+	Utils.trace(Utils.STOP_WAIT_UPD_OPER,rid,cid,end_time,request_info.operation(),trace_file);
 	//--- servantLookUp_start
-	Utils.trace(86,rid,cid,end_time,request_info.operation(),trace_file);
+	Utils.trace(Utils.START_TENT_EXEC,rid,cid,end_time,request_info.operation(),trace_file);
 	//--- getServant_finish
-	Utils.trace(87,rid,cid,end_time,request_info.operation(),trace_file);
+	Utils.trace(Utils.START_GET_STATE_B,rid,cid,end_time,request_info.operation(),trace_file);
 	//--- setupEventContext_start
-	Utils.trace(88,rid,cid,end_time,request_info.operation(),trace_file);
+	Utils.trace(Utils.START_INVOKE,rid,cid,end_time,request_info.operation(),trace_file);
 
     }
     
@@ -189,16 +189,16 @@ public class NRServerInterceptor extends org.omg.CORBA.LocalObject implements or
 	System.out.println("Sends a reply for operation : "+request_info.operation());
         // Codes 89, 90, 91, 92 and 96 are written in that order and all carry this one timestamp.
         long now= System.currentTimeMillis();
-       	Utils.trace(89,rid,cid,now,request_info.operation(),trace_file);
+       	Utils.trace(Utils.START_GET_STATE_A,rid,cid,now,request_info.operation(),trace_file);
 	//&&&&&&&&&&&&& UNLOCK READ 
-	Utils.trace(90,rid,cid,now,request_info.operation(),trace_file);
+	Utils.trace(Utils.STOP_TENT_EXEC,rid,cid,now,request_info.operation(),trace_file);
 	//&&&&&&&&&&&&& UNLOCK EXCLUSIVE 
-	Utils.trace(91,rid,cid,now,request_info.operation(),trace_file);
+	Utils.trace(Utils.START_CONSENSUS,rid,cid,now,request_info.operation(),trace_file);
 	//&&&&&&&&&&&&& upcall end
-	Utils.trace(92,rid,cid,now,request_info.operation(),trace_file);
+	Utils.trace(Utils.STOP_CONSENSUS,rid,cid,now,request_info.operation(),trace_file);
 	System.out.println( "#########finish for the request "+request_info.operation()+" Retention id ## "+rid+" ############");
 	//&&&&&&&&&&&&& p_Target UNLOCK
-	Utils.trace(96,rid,cid,now,request_info.operation(),trace_file);
+	Utils.trace(Utils.STOP_PROC_NORMAL,rid,cid,now,request_info.operation(),trace_file);
     }
 
     /**

@@ -188,7 +188,7 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 	    num_cli_repl=rsc.retention_id;
 	}
 
-	Utils.trace(2,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
+	Utils.trace(Utils.ENTER_RECEIVE_REQUEST,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
 	
 	Debug.println("Debug : we are in the prune after interceptor for the "+ri.operation()+" The trace file is "+trace_file);
 	
@@ -204,17 +204,17 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 	if (!found) {System.out.println("Too bad!!! Method not found!!");return;}
 
 	Debug.println("Before wait request "+ri.operation()+" Retention id ## "+num_cli_repl);
-	Utils.trace(82,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
+	Utils.trace(Utils.START_PROC,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
 	Object application = orb.getFeature("application"); 
 	Request request =new Request(num_cli_repl,id,req_start+100000L);
 	while (true) {
 
 	    if (! (methSgn[j]).readMethod) {
-		Utils.trace(83,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
+		Utils.trace(Utils.START_LOOKUP,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
 		Debug.println("Before committed");
 		rs= store.isCommitted(request);
 		Debug.println("After committed");
-		Utils.trace(84,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
+		Utils.trace(Utils.STOP_LOOKUP,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
 
 	    }
 		
@@ -253,7 +253,7 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 		    for (int k=0;k<anyresps.length;k++){Utils.write_output_stream(anyresps[k],os);}	
 		}
 
-		Utils.trace(85,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
+		Utils.trace(Utils.STOP_PROC_REPLY_THERE,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
 
 		// on a retry pass this update holds its turn: let the next one run
 		if (!first)
@@ -277,20 +277,20 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 			number_waiting1 = number_waiting;
 			number_notify1 =  number_notify;
 			number_waiting++;
-			Utils.trace(58,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
+			Utils.trace(Utils.START_WAIT_UPD_OPER,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
 			while (number_waiting1>0) {
 			    number_notify1=number_notify;
 			    try {one_by_one.wait();}catch (InterruptedException e) {e.printStackTrace();} 
 			    number_waiting1-=(number_notify-number_notify1);
 			}
-			Utils.trace(59,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
+			Utils.trace(Utils.STOP_WAIT_UPD_OPER,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
 		    }
 
-		    Utils.trace(83,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
+		    Utils.trace(Utils.START_LOOKUP,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
 		    Debug.println("Before committed");
 		    rs= store.isCommitted(request);
 		    Debug.println("After committed");
-		    Utils.trace(84,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
+		    Utils.trace(Utils.STOP_LOOKUP,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
 		}
 
 		if (rs.bool) {
@@ -328,7 +328,7 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 			one_by_one.notifyAll();
 		    }
 
-		    Utils.trace(85,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
+		    Utils.trace(Utils.STOP_PROC_REPLY_THERE,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
 
 		    throw new STOP_REQUESTException();
 		
@@ -348,7 +348,7 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 		else oargs1[i] = Utils.give_object(params1[i].argument); 
 	    }
 	    try {
-		Utils.trace(86,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
+		Utils.trace(Utils.START_TENT_EXEC,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
 		Method[] meths = application.getClass().getMethods();
 		for (int i=0;i<meths.length;i++) {
 		    if (meths[i].getName().equals(ri.operation()))  {meth = meths[i];
@@ -368,19 +368,19 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 		    for (int i=0;i<meths.length;i++) {
 			if (meths[i].getName().equals("set_update")) {set_update = meths[i];break;}
 		    }
-		    Utils.trace(87,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
+		    Utils.trace(Utils.START_GET_STATE_B,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
 		    Debug.println("invoke 1");
 		    Object tmp = st_meth.invoke(application, null); 
 		    Debug.println("invoke 2");
 		    marsh_st =(byte[]) tmp;}
-		Utils.trace(88,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
+		Utils.trace(Utils.START_INVOKE,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
 		Debug.println("invoke 3");
 		try {
 		    result1 = meth.invoke(application, oargs1);
 		}catch (InvocationTargetException e){throw e;}
 		if (!(methSgn[j]).readMethod) {
 		    Debug.println("invoke 4");
-		    Utils.trace(89,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
+		    Utils.trace(Utils.START_GET_STATE_A,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
 		    Debug.println("invoke 5");
                     if (!g_has_to_get_state()) {
 			System.out.println("Not send state");
@@ -390,7 +390,7 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 			System.out.println("Send state");
 			is_state_up = st_meth.invoke(application, null);}
 		    Debug.println("invoke 6");
-		    Utils.trace(90,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
+		    Utils.trace(Utils.STOP_TENT_EXEC,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
 		    marsh_upds= (byte []) is_state_up;}
 
 		anyresps = new Any [inouts];
@@ -420,18 +420,18 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 		    uni.cons = (Consensus) new Consensus(uni,num);
 		    decision.deci = false;
 		    while (!decision.deci && uni.lead.is_leader()==uni.sender.pid) {
-			Utils.trace(91,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
+			Utils.trace(Utils.START_CONSENSUS,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
 			decision=uni.cons.propose(mynumber,outcome_send);
 			mynumber+=uni.sender.totalno();
-			Utils.trace(92,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
+			Utils.trace(Utils.STOP_CONSENSUS,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
 		    }
 		    if (!decision.deci){
-			Utils.trace(93,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
+			Utils.trace(Utils.START_RESTORE_ST,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
 			Debug.println("Decision was false");
 			oargs[0]=marsh_st; 
 			set_st_meth.invoke(application, oargs);
 			Debug.println("We have restore the state");
-			Utils.trace(94,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
+			Utils.trace(Utils.STOP_RESTORE_ST,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
 			synchronized (one_by_one) {
 			    number_notify++;
 			    number_waiting--;
@@ -442,14 +442,14 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 
 			    one_by_one.notifyAll();}
 			NotUserExceptionHelper.write(((ServerRequest)ri).createExceptionReply(),new NotUserException());
-			Utils.trace(95,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
+			Utils.trace(Utils.STOP_PROC_EXC,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
 			throw new STOP_REQUESTException();
 		    }
 		    else  { 
 			num+=1;
 			num_req++;
 			// every 20 requests the full state is sent instead of an update
-			if (num_req != 0 && num_req % 20 == 0)
+			if (num_req != 0 && num_req % Utils.PRUNE_PERIOD_NR_REQ == 0)
 			    if (!sent_state)
 				s_t_has_to_get_state();}
       		    store.setCommitted(new OutcomeReqRepl(decision.out.req,decision.out.res));
@@ -471,10 +471,10 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 
 	    // another outcome was decided: restore the state and apply it, then retry
 	    try {
-		Utils.trace(97,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
+		Utils.trace(Utils.SET_STATE,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
 		oargs[0]=marsh_st; 
 		set_st_meth.invoke(application, oargs);
-		Utils.trace(98,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
+		Utils.trace(Utils.SET_UPDATE,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
 		oargs[0]=decision.out.upd_or_state.upd_or_state;
 		if (!decision.out.is_state){	    
 		    set_update.invoke(application, oargs);}
@@ -483,7 +483,7 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 		    num = decision.out.after_n_req+1;
 		    num_req = decision.out.after_n_req+1;
 		}
-		Utils.trace(99,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
+		Utils.trace(Utils.STOP_SET_UPDATE,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
 	    }
 	    catch (IllegalAccessException e) {
 		System.out.println("IllegalAccessException "); 	
@@ -520,7 +520,7 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 	    one_by_one.notifyAll();
 	}
 
-	Utils.trace(96,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
+	Utils.trace(Utils.STOP_PROC_NORMAL,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
 
 	throw new STOP_REQUESTException();
 

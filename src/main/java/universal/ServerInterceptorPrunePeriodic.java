@@ -152,7 +152,7 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
     else{
       synchronized(one_by_one){
 	  if(periodic_prune_thread == null){
-	      periodic_prune_thread = new TimerThread(this,10000);
+	      periodic_prune_thread = new TimerThread(this,Utils.PRUNE_PERIOD);
 	      periodic_prune_thread.start();
 	  }
       }
@@ -245,7 +245,7 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 	retention = serv_context.retention_id;
       }
 
-      Utils.trace(2,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+      Utils.trace(Utils.ENTER_RECEIVE_REQUEST,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
 
       Debug.println("Debug : we are in the prune periodic interceptor for the "+info.operation()+"The trace file is "+trace_file);
 
@@ -269,7 +269,7 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
       if(!find) {System.out.println("Too bad!!! Method not found!!"); return;}
 
       Debug.println("Before wait request "+info.operation()+" Retention id ## "+retention);	
-      Utils.trace(82,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+      Utils.trace(Utils.START_PROC,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
 
       Object application = orb.getFeature("application");
       
@@ -279,13 +279,13 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
       
       while(true){
 	  if(!methSgn[index].readMethod){
-	      Utils.trace(83,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+	      Utils.trace(Utils.START_LOOKUP,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
 	      Debug.println("Before committed");
 	      
 	      store_result = store.isCommitted(rep_id);
 	      
 	      Debug.println("After committed");
-	      Utils.trace(84,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+	      Utils.trace(Utils.STOP_LOOKUP,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
 	  }
 
 	  if(store_result.bool){
@@ -338,7 +338,7 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 		      
 		  }
 	      }
-	      Utils.trace(85,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+	      Utils.trace(Utils.STOP_PROC_REPLY_THERE,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
 
 	      // On a retry pass this update holds its turn: let the next one run.
 	      if(!first_time)
@@ -360,7 +360,7 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 		      int temp_waiting = number_waiting;
 		      number_waiting = number_waiting + 1;
 
-		      Utils.trace(58,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+		      Utils.trace(Utils.START_WAIT_UPD_OPER,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
 		  
 		      while(temp_waiting > 0){
 			  int the_notify = number_notify;
@@ -371,17 +371,17 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 			  temp_waiting = temp_waiting - (number_notify - the_notify);
 		      }
 		  
-		      Utils.trace(59,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+		      Utils.trace(Utils.STOP_WAIT_UPD_OPER,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
 
 		  }
 	      
-		  Utils.trace(83,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+		  Utils.trace(Utils.START_LOOKUP,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
 		  Debug.println("Before committed");
 	      
 		  store_result = store.isCommitted(rep_id);
 	      
 		  Debug.println("After committed");
-		  Utils.trace(84,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+		  Utils.trace(Utils.STOP_LOOKUP,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
 	      
 	      }
 
@@ -434,7 +434,7 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 	      
 		      one_by_one.notifyAll();
 		  }
-		  Utils.trace(85,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+		  Utils.trace(Utils.STOP_PROC_REPLY_THERE,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
 
 		  throw new STOP_REQUESTException();	
 	      }
@@ -455,7 +455,7 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 		  args[i] = Utils.give_object(params[i].argument);
 	  
 	  try{
-	      Utils.trace(86,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+	      Utils.trace(Utils.START_TENT_EXEC,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
 	      int k;
 	      Method[] temp_meth = application.getClass().getMethods();
 	      for(k = 0; k < temp_meth.length; k++)
@@ -490,7 +490,7 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 			  set_update = temp_meth[k];
 			  break;
 		      }
-		  Utils.trace(87,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+		  Utils.trace(Utils.START_GET_STATE_B,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
 
 		  // Saved so the state can be restored if this outcome is not decided.
 		  Debug.println("invoke 1");
@@ -502,7 +502,7 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 	      
 	      }
 
-	      Utils.trace(88,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+	      Utils.trace(Utils.START_INVOKE,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
 	      
 
 	      Debug.println("invoke 3");
@@ -515,7 +515,7 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 	      }
 	      if(!methSgn[index].readMethod){
 		  Debug.println("invoke 4");
-		  Utils.trace(89,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+		  Utils.trace(Utils.START_GET_STATE_A,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
 		  
 		  Debug.println("invoke 5");
 		  Object temp_update;
@@ -533,7 +533,7 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 						     null);
 		  }
 		  Debug.println("invoke 6");
-		  Utils.trace(90,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+		  Utils.trace(Utils.STOP_TENT_EXEC,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
 		  
 		  update = (byte[])temp_update;
 	      }	
@@ -576,15 +576,15 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 		  decis.deci=false;
 		  
 		  while(!decis.deci && (uni.lead.is_leader()==uni.sender.pid)){
-		      Utils.trace(91,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+		      Utils.trace(Utils.START_CONSENSUS,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
 		      
 		      decis = uni.cons.propose(process_id,out_todo);
 		      
 		      process_id += uni.sender.totalno();
-		      Utils.trace(92,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+		      Utils.trace(Utils.STOP_CONSENSUS,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
 		  }
 		  if(!decis.deci){
-		      Utils.trace(93,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+		      Utils.trace(Utils.START_RESTORE_ST,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
 		      Debug.println("Decision was false");
 		      set_state_args[0]= state;
 		      set_state.invoke(application,
@@ -592,7 +592,7 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 		  
 
 		      Debug.println("We have restore the state");
-		      Utils.trace(94,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+		      Utils.trace(Utils.STOP_RESTORE_ST,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
 		      synchronized(one_by_one){
 			  number_notify++;
 			  number_waiting--;
@@ -607,7 +607,7 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 		      NotUserExceptionHelper.write(((ServerRequest) info).createExceptionReply(),
 						   new NotUserException());
 		  
-		      Utils.trace(95,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+		      Utils.trace(Utils.STOP_PROC_EXC,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
 		  
 		      throw new STOP_REQUESTException();
 		  }
@@ -635,13 +635,13 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 	  // Another outcome was decided: undo the local execution and apply the decided one.
 	  if(decis.out != out_todo){ 
 	      try{
-		  Utils.trace(97,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+		  Utils.trace(Utils.SET_STATE,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
 	      
 		  set_state_args[0] = state;		  
 		  set_state.invoke(application,
 				   set_state_args);
 	      
-		  Utils.trace(98,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+		  Utils.trace(Utils.SET_UPDATE,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
 		  set_state_args[0] = decis.out.upd_or_state.upd_or_state;
 		  if(decis.out.is_state == false)
 		      set_update.invoke(application,
@@ -652,7 +652,7 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 		      num = decis.out.after_n_req + 1;
 		      num_req = decis.out.after_n_req + 1;		      
 		  }
-		  Utils.trace(99,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+		  Utils.trace(Utils.STOP_SET_UPDATE,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
 
 	      }catch(IllegalAccessException e){ 
 		  System.out.println("IllegalAccessException ");
@@ -703,7 +703,7 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 
 	  one_by_one.notifyAll();
       }
-      Utils.trace(96,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
+      Utils.trace(Utils.STOP_PROC_NORMAL,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
  
       throw new STOP_REQUESTException();	
     }
