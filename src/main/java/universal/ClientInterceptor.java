@@ -8,6 +8,7 @@ import org.omg.CORBA.Any;
 import org.omg.CORBA.LocalObject;
 import org.omg.CORBA.ORB;
 import org.omg.IOP.Codec;
+import org.omg.IOP.ENCODING_CDR_ENCAPS;
 import org.omg.IOP.Encoding;
 import org.omg.IOP.ServiceContext;
 import org.omg.PortableInterceptor.ClientRequestInfo;
@@ -79,7 +80,7 @@ public class ClientInterceptor extends LocalObject implements ClientRequestInter
 
 	    try{                
 		// Format 0 is CDR encapsulation, version 1.2.
-		Codec codec = this.info.codec_factory().create_codec(new Encoding((short)0,(byte)1,(byte)2));
+		Codec codec = this.info.codec_factory().create_codec(new Encoding(ENCODING_CDR_ENCAPS.value,(byte)1,(byte)2));
 
 		Any any = orb.create_any();
 		RequestServiceContextHelper.insert(any,requestContext);

@@ -62,7 +62,7 @@ public class NRClientInterceptor extends org.omg.CORBA.LocalObject
  //build a request service context  
         org.omg.IOP.ServiceContext cont = new org.omg.IOP.ServiceContext();
         // Must match the id the server interceptor asks for with get_request_service_context.
-        cont.context_id= 120;
+        cont.context_id= Constants.NUM_Service_Context;
 	RequestServiceContext initial_retain_context = new RequestServiceContext(request_start_time,rid,cid);  
 	 try{
 	     // CDR encapsulation, version 1.2. The server builds its codec with the same encoding, and

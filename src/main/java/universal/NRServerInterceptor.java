@@ -52,7 +52,7 @@ public class NRServerInterceptor extends org.omg.CORBA.LocalObject implements or
 	    //get a Codec with CDR encapsulation, version 1.2
 	    factory = this.info.codec_factory();
 	    // Format 0 is ENCODING_CDR_ENCAPS, version 1.2, the same encoding the client codec uses.
-	    codec = factory.create_codec(new org.omg.IOP.Encoding((short)0, (byte)1, (byte)2));
+	    codec = factory.create_codec(new org.omg.IOP.Encoding(org.omg.IOP.ENCODING_CDR_ENCAPS.value, (byte)1, (byte)2));
 	}
 	catch(Exception ex){
 	    ex.printStackTrace(new java.io.PrintStream(System.out));
@@ -64,7 +64,7 @@ public class NRServerInterceptor extends org.omg.CORBA.LocalObject implements or
 	try{      
 	    // An absent context raises BAD_PARAM rather than returning null; the check below treats
 	    // both outcomes alike.
-	    cont=request_info.get_request_service_context(120);
+	    cont=request_info.get_request_service_context(Constants.NUM_Service_Context);
 	} 
 	catch(org.omg.CORBA.BAD_PARAM bad_param){
 	    in_context=false;
@@ -147,7 +147,7 @@ public class NRServerInterceptor extends org.omg.CORBA.LocalObject implements or
 	try{
 	    //get a Codec with CDR encapsulation, version 1.2
 	    factory = this.info.codec_factory();
-	    codec = factory.create_codec(new org.omg.IOP.Encoding((short)0, (byte)1, (byte)2));
+	    codec = factory.create_codec(new org.omg.IOP.Encoding(org.omg.IOP.ENCODING_CDR_ENCAPS.value, (byte)1, (byte)2));
 	}
 	catch(Exception ex){
 	    ex.printStackTrace(new java.io.PrintStream(System.out));
@@ -157,7 +157,7 @@ public class NRServerInterceptor extends org.omg.CORBA.LocalObject implements or
 	try{      
 	    // Same rule as on arrival: an absent context raises BAD_PARAM, leaving rid at -1 and cid
 	    // empty.
-	    cont=request_info.get_request_service_context(120);
+	    cont=request_info.get_request_service_context(Constants.NUM_Service_Context);
 	} 
 	catch(org.omg.CORBA.BAD_PARAM bad_param){
 	    in_context=false;

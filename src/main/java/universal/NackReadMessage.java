@@ -12,7 +12,7 @@ public class NackReadMessage extends ReadMessage
 {
     public NackReadMessage( int batchno, int roundno ){
 		super( batchno, roundno );
-		this.msgType = 11;
+		this.msgType = NACK_READ_MSG;
     }
 
 	/**

@@ -11,7 +11,7 @@ import java.io.IOException;
 public class NackWriteMessage extends WriteMessage
 {
     public NackWriteMessage( int batchno, int roundno ){
-		this.msgType = 12;
+		this.msgType = NACK_WRITE_MSG;
 		this.batchno = batchno;
 		this.roundno = roundno;
     }

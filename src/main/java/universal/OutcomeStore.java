@@ -32,7 +32,7 @@ public class OutcomeStore
 	//If not found, return false and clean up from outcomes whose expiration time has been reached
 	//(cleaning up here because cannot presume future activity on outcome store)
 	res = new StoreResult(false,null);
-	if(outcomes.size()>=15){
+	if(outcomes.size()>=Constants.NUMBER_REQUEST){
 	    for(int i = 0;i < outcomes.size();i++) {
 		outc = (OutcomeReqRepl)outcomes.elementAt(i);
 		if(outc.req.expiration_time<System.currentTimeMillis()){

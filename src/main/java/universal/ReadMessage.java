@@ -14,7 +14,7 @@ public class ReadMessage extends Message
     public int batchno;
 
     public ReadMessage( int batchno, int roundno ){
-		this.msgType = 15;
+		this.msgType = READ_MSG;
 		this.batchno = batchno;
 		this.roundno = roundno;
     }

@@ -11,8 +11,10 @@ import org.omg.CORBA.Any;
 import org.omg.CORBA.BAD_PARAM;
 import org.omg.CORBA.LocalObject;
 import org.omg.CORBA.ORB;
+import org.omg.CORBA.ParameterMode;
 import org.omg.CORBA.STOP_REQUESTException;
 import org.omg.CORBA.SystemException;
+import org.omg.CORBA.TCKind;
 import org.omg.CORBA.UNKNOWN;
 import org.omg.CORBA.portable.InputStream;
 import org.omg.CORBA.portable.OutputStream;
@@ -165,7 +167,7 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 
 
 	try {
-	    sc = ri.get_request_service_context(120);
+	    sc = ri.get_request_service_context(Constants.NUM_Service_Context);
 	} catch (BAD_PARAM bp) {
 	    contains_cont=false;
 	}
@@ -206,7 +208,7 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 	Debug.println("Before wait request "+ri.operation()+" Retention id ## "+num_cli_repl);
 	Utils.trace(Utils.START_PROC,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
 	Object application = orb.getFeature("application"); 
-	Request request =new Request(num_cli_repl,id,req_start+100000L);
+	Request request =new Request(num_cli_repl,id,req_start+Constants.EXPIRATION_TIME);
 	while (true) {
 
 	    if (! (methSgn[j]).readMethod) {
@@ -246,8 +248,8 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 		if (ri.response_expected()){
 		    os = ((ServerRequest)ri).createNoInvokeReply();
 		    nb2=anyres.type().kind().value();
-		    if (nb2==12) {nb=anyres.extract_TypeCode().kind().value();}
-		    if (nb2!=12 || nb!=1)
+		    if (nb2==TCKind._tk_TypeCode) {nb=anyres.extract_TypeCode().kind().value();}
+		    if (nb2!=TCKind._tk_TypeCode || nb!=TCKind._tk_void)
 			Utils.write_output_stream(anyres,os);
 	   
 		    for (int k=0;k<anyresps.length;k++){Utils.write_output_stream(anyresps[k],os);}	
@@ -315,8 +317,8 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 		    if (ri.response_expected()){
 			os = ((ServerRequest)ri).createNoInvokeReply();
 			nb2=anyres.type().kind().value();
-			if (nb2==12) {nb=anyres.extract_TypeCode().kind().value();}
-			if (nb2!=12 || nb!=1) 
+			if (nb2==TCKind._tk_TypeCode) {nb=anyres.extract_TypeCode().kind().value();}
+			if (nb2!=TCKind._tk_TypeCode || nb!=TCKind._tk_void) 
 			    Utils.write_output_stream(anyres,os);
 	    
 			for (int a=0;a<anyresps.length;a++) Utils.write_output_stream(anyresps[a],os);
@@ -342,8 +344,8 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 	    inouts=0;
 	    oargs1 = new Object[lgth];
 	    for (int i=0;i<lgth;i++){
-		if (params1[i].mode.value()!=0) {
-		    oargs1[i]=Utils.give_object_holder(params1[i].argument,(params1[i].mode.value()==1));
+		if (params1[i].mode.value()!=ParameterMode._PARAM_IN) {
+		    oargs1[i]=Utils.give_object_holder(params1[i].argument,(params1[i].mode.value()==ParameterMode._PARAM_OUT));
 		    inouts++;}
 		else oargs1[i] = Utils.give_object(params1[i].argument); 
 	    }
@@ -499,8 +501,8 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 	    OutputStream os = ((ServerRequest)ri).createNoInvokeReply();
 	    long nb2=anyres.type().kind().value();
 	    long nb=Integer.MIN_VALUE;
-	    if (nb2==12) {nb=anyres.extract_TypeCode().kind().value();}
-	    if (nb2!=12 || nb!=1) 
+	    if (nb2==TCKind._tk_TypeCode) {nb=anyres.extract_TypeCode().kind().value();}
+	    if (nb2!=TCKind._tk_TypeCode || nb!=TCKind._tk_void) 
 		Utils.write_output_stream(anyres,os);	    
 	    for (int a=0;a<anyresps.length;a++) Utils.write_output_stream(anyresps[a],os);
 	}

@@ -21,6 +21,7 @@ import org.omg.CORBA.portable.OutputStream;
 import org.omg.Dynamic.Parameter;
 import org.omg.IOP.Codec;
 import org.omg.IOP.CodecFactory;
+import org.omg.IOP.ENCODING_CDR_ENCAPS;
 import org.omg.IOP.Encoding;
 import org.omg.IOP.ServiceContext;
 import org.omg.PortableInterceptor.ForwardRequest;
@@ -196,12 +197,10 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 
       Any any_rep = null;
       Any[] any_args = null;
-      int T_byte = 100000;
 	  
       try{
 	factory = this.info.codec_factory();
-	codec = factory.create_codec(new Encoding((short)
-						  0,
+	codec = factory.create_codec(new Encoding(ENCODING_CDR_ENCAPS.value,
 						  (byte) 1,
 						  (byte) 2));
       }
@@ -211,7 +210,7 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
       }
 	  
       try{
-	context = info.get_request_service_context(120);
+	context = info.get_request_service_context(Constants.NUM_Service_Context);
       }
       catch(BAD_PARAM param){
 	has_field = false;
@@ -275,7 +274,7 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
       
       Request rep_id = new Request(retention,
 				   client_id,
-				   r_s_t + T_byte);
+				   r_s_t + Constants.EXPIRATION_TIME);
       
       while(true){
 	  if(!methSgn[index].readMethod){

@@ -42,7 +42,7 @@ public class TestClient {
                 System.out.println("call failed: " + e);
             }
             try {
-                Thread.sleep(4000L);
+                Thread.sleep(Constants.OMEGA_DELTA);
             } catch (InterruptedException e) {
                 return;
             }

@@ -14,11 +14,11 @@ public class WriteMessage extends Message {
 
     protected WriteMessage() {
         // Type code 19 identifies a write message. It is written first by encode.
-        msgType = 19;
+        msgType = WRITE_MSG;
     }
 
     public WriteMessage(int batchno, int roundno, Outcome value) {
-        msgType = 19;
+        msgType = WRITE_MSG;
         this.batchno = batchno;
         this.roundno = roundno;
         this.value = value;
@@ -28,7 +28,7 @@ public class WriteMessage extends Message {
     }
 
     public WriteMessage(int batchno, int roundno, Outcome value, int Kpj) {
-        msgType = 19;
+        msgType = WRITE_MSG;
         this.batchno = batchno;
         this.roundno = roundno;
         this.value = value;

@@ -7,6 +7,7 @@ import java.net.Socket;
 import java.util.Vector;
 
 import universal.AmAliveMessage;
+import universal.Constants;
 import universal.Message;
 import universal.UniversalClient;
 import universal.leader.LeaderCrashStopClient;
@@ -35,7 +36,7 @@ public class ReceiverClient implements Runnable {
             e.printStackTrace();
         }
         byte buffer[];
-        buffer = new byte[30000];
+        buffer = new byte[Constants.MAX_OBJECT_LENGTH];
         InputStream in1 = clientSocket.getInputStream();
         BufferedInputStream in2 = new BufferedInputStream(in1);
         int c = 0, i = 0;

@@ -8,6 +8,7 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.Vector;
 
+import universal.Constants;
 import universal.Debug;
 import universal.Message;
 import universal.Universal;
@@ -29,7 +30,7 @@ public class Sender {
 
     public void s_send(Message m, Vector processes) {
         ProcessDetails pr[];
-        pr = new ProcessDetails[30];
+        pr = new ProcessDetails[Constants.MAX_PROCESSES];
         Object vv[] = Debug.v2a(processes);
         for (int i = 0; i < vv.length; i++) {
             pr[i] = (ProcessDetails) vv[i];
@@ -48,7 +49,7 @@ public class Sender {
 
     public void send(Message m, Vector processes) {
         ProcessDetails pr[];
-        pr = new ProcessDetails[30];
+        pr = new ProcessDetails[Constants.MAX_PROCESSES];
         Object vv[] = Debug.v2a(processes);
         for (int i = 0; i < vv.length; i++) {
             pr[i] = (ProcessDetails) vv[i];

@@ -9,6 +9,7 @@ import java.util.Vector;
 import universal.AckReadMessage;
 import universal.AckWriteMessage;
 import universal.AmAliveMessage;
+import universal.Constants;
 import universal.Debug;
 import universal.Message;
 import universal.NackReadMessage;
@@ -106,7 +107,7 @@ public class SocketReceiver extends Thread {
         Vector receive = new Vector(); //vector contains ByteArrayBig objects
         Object o = null;
         byte buffer[];
-        int big = 30000; //chunk size of each ByteArrayBig buffer
+        int big = Constants.MAX_OBJECT_LENGTH; //chunk size of each ByteArrayBig buffer
         int k = 0, final_size = 0;
         buffer = new byte[big];
         int no_alloc = 0; //number of full chunks stored in the vector

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 import universal.AmAliveMessage;
+import universal.Constants;
 import universal.Debug;
 import universal.UniversalClientCrashStop;
 import universal.communication.ProcessDetails;
@@ -24,7 +25,7 @@ public class LeaderCrashStopClient implements Runnable {
 		protected boolean trusted=true;
 		protected int epoch=0;
 		protected long lastReceivingTime=System.currentTimeMillis();
-		protected long delta=4500; // value that is increased when a process
+		protected long delta=Constants.INITIAL_MAX_DELTA; // value that is increased when a process
 		                       //sends us a message, after we decided it had crashed
 
 		public trustListElement() {}
@@ -37,7 +38,7 @@ public class LeaderCrashStopClient implements Runnable {
 
 		public void initialize(boolean b) {
 			// Indexed directly by pid, so every pid must lie in 0..29.
-			trustList= new trustListElement[30]; //could be a vector, but arrayList just as good
+			trustList= new trustListElement[Constants.MAX_PROCESSES]; //could be a vector, but arrayList just as good
 			for (int i=0;i<trustList.length;i++){
 				trustList[i]=new trustListElement();
 			}
@@ -100,7 +101,7 @@ public class LeaderCrashStopClient implements Runnable {
 		public synchronized void omega() {
 			try {
 				Thread.currentThread();
-				Thread.sleep(4000L);
+				Thread.sleep(Constants.OMEGA_DELTA);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				System.err.println("Interrupted exception in omega");

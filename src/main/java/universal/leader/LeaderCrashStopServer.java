@@ -1,6 +1,7 @@
 package universal.leader;
 
 import universal.AmAliveMessage;
+import universal.Constants;
 import universal.Debug;
 import universal.Universal;
 import universal.communication.ProcessDetails;
@@ -17,7 +18,7 @@ public class LeaderCrashStopServer extends Leader{
 		protected boolean trusted=true;
 		protected int epoch=0;
 		protected long lastReceivingTime=System.currentTimeMillis();
-		protected long delta=4500; // value that is increased when a process
+		protected long delta=Constants.INITIAL_MAX_DELTA; // value that is increased when a process
 		                       //sends us a message, after we decided it had crashed
 
 		public trustListElement() {}
@@ -29,7 +30,7 @@ public class LeaderCrashStopServer extends Leader{
 	}
 
 		public void initialize(boolean b) {
-			trustList= new trustListElement[30]; //could be a vector, but arrayList just as good
+			trustList= new trustListElement[Constants.MAX_PROCESSES]; //could be a vector, but arrayList just as good
 			for (int i=0;i<trustList.length;i++){
 				trustList[i]=new trustListElement();
 			}
@@ -60,14 +61,14 @@ public class LeaderCrashStopServer extends Leader{
 		
 			try {
 				Thread.currentThread();
-				Thread.sleep(4000L);
+				Thread.sleep(Constants.OMEGA_DELTA);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				System.err.println("Interrupted exception in omega");
 			}
 			// A copy of the epochs, sized like the trust list, so the sent array does not share
 			// the trust entries.
-			int [] auxepoch=new int[30];
+			int [] auxepoch=new int[Constants.MAX_PROCESSES];
 			
 			for (int i=0;i<trustList.length;i++){
 				auxepoch[i]=trustList[i].epoch;

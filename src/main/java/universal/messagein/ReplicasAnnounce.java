@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.util.Properties;
 import java.util.Vector;
 
+import org.omg.CORBA.ARG_IN;
 import org.omg.CORBA.Any;
 import org.omg.CORBA.COMM_FAILURE;
 import org.omg.CORBA.NVList;
@@ -109,13 +110,13 @@ public class ReplicasAnnounce extends Applet{
 	 NVList list = orb.create_list(3);
 	 Any param0 = orb.create_any();
      param0.insert_long(uni.port);
-     list.add_value("param0", param0, 1);
+     list.add_value("param0", param0, ARG_IN.value);
      Any param1 = orb.create_any();
      param1.insert_string(address);
-     list.add_value("param1", param1, 1);
+     list.add_value("param1", param1, ARG_IN.value);
      Any param2 = orb.create_any();
      param2.insert_long(uni.pid);
-     list.add_value("param2", param2, 1);
+     list.add_value("param2", param2, ARG_IN.value);
 
      org.omg.CORBA.Request request = new Request(objref, "replicas", list, null, orb.create_environment(), null, orb.create_context_list(), orb);
 

@@ -51,6 +51,7 @@ import org.omg.IIOP.ProfileBody_1_1;
 import org.omg.IIOP.ProfileBody_1_1Helper;
 import org.omg.IOP.Codec;
 import org.omg.IOP.CodecFactory;
+import org.omg.IOP.ENCODING_CDR_ENCAPS;
 import org.omg.IOP.Encoding;
 import org.omg.IOP.IOR;
 import org.omg.IOP.TaggedProfile;
@@ -217,7 +218,7 @@ public class Utils {
 			CodecFactory cfact = (CodecFactory) orb.resolve_initial_references("CodecFactory");
 			// The Encoding arguments are format, major and minor version, so profile data is
 			// decoded as version 1.2 of format 0.
-			Codec c = cfact.create_codec(new Encoding((short)0, (byte)1, (byte)2));
+			Codec c = cfact.create_codec(new Encoding(ENCODING_CDR_ENCAPS.value, (byte)1, (byte)2));
 			Any a = c.decode_value(tp.profile_data, ProfileBody_1_1Helper.type());
 			return ProfileBody_1_1Helper.extract(a);
 		} catch (Exception ex) {
