@@ -13,7 +13,6 @@ public class NRServerInterceptor extends org.omg.CORBA.LocalObject implements or
     org.omg.PortableInterceptor.ORBInitInfo info;
     int ft_slot;
     String location;
-    org.omg.CORBA.ORB     baseOrb;
     org.openorb.CORBA.ORB orb;
     org.omg.IOP.CodecFactory factory;
     org.omg.IOP.Codec        codec;
@@ -36,11 +35,8 @@ public class NRServerInterceptor extends org.omg.CORBA.LocalObject implements or
 
     public void receive_request_service_contexts(org.omg.PortableInterceptor.ServerRequestInfo request_info)
 	throws org.omg.PortableInterceptor.ForwardRequest {
-	//get the base ORB
-	baseOrb = ((org.openorb.PI.OpenORBInitInfo)this.info).orb();
-	orb = (org.openorb.CORBA.ORB)baseOrb;
+	orb = ((org.openorb.PI.OpenORBInitInfo)this.info).orb();
 	trace_file = (RandomAccessFile)orb.getFeature("trace_file");
-	long start_time=0;
 	String cid = "";
 	int rid = -1;
 	long request_start_time = 0;
@@ -133,14 +129,11 @@ public class NRServerInterceptor extends org.omg.CORBA.LocalObject implements or
      * reading them back from the slot.
      */
     public void send_reply(org.omg.PortableInterceptor.ServerRequestInfo request_info){
-	baseOrb = ((org.openorb.PI.OpenORBInitInfo)this.info).orb();
-	orb = (org.openorb.CORBA.ORB)baseOrb;
+	orb = ((org.openorb.PI.OpenORBInitInfo)this.info).orb();
 	trace_file = (RandomAccessFile)orb.getFeature("trace_file");
-	long start_time=0;
 	String cid = "";
 	int rid = -1;
 	long request_start_time = 0;
-	long end_time = 0;
 	org.omg.CORBA.Any context = null;
 	org.omg.IOP.ServiceContext cont = null;
         boolean in_context=true;

@@ -10,7 +10,6 @@ import java.net.UnknownHostException;
 import org.omg.CORBA.Any;
 import org.omg.CORBA.BAD_PARAM;
 import org.omg.CORBA.LocalObject;
-import org.omg.CORBA.ORB;
 import org.omg.CORBA.ParameterMode;
 import org.omg.CORBA.STOP_REQUESTException;
 import org.omg.CORBA.SystemException;
@@ -60,7 +59,6 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 
     int ft_slot;
     String location;
-    ORB orb1;
     org.openorb.CORBA.ORB orb;
     Universal uni;
     CodecFactory factory;
@@ -93,8 +91,7 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
     public void receive_request_service_contexts(ServerRequestInfo ri)
         throws ForwardRequest, STOP_REQUESTException {
 
-	orb1 = ((OpenORBInitInfo)info).orb();
-	orb = (org.openorb.CORBA.ORB) orb1;
+	orb = ((OpenORBInitInfo)info).orb();
 
 	Any an;
 
@@ -107,9 +104,9 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 	    ri.operation().compareTo("client") == 0) {
 	    try {
 		InputStream input = (InputStream) ((ServerRequest) ri).argument_stream();
-		int i1 = (int) input.read_long();
-		String s = (String) input.read_string();
-		int i2 = (int) input.read_long();
+		int i1 = input.read_long();
+		String s = input.read_string();
+		int i2 = input.read_long();
 		InetAddress IPadd = InetAddress.getByName(s);
 		ProcessDetails proc = new ProcessDetails(i2,IPadd,i1);
 		if (ri.operation().compareTo("replicas") == 0)
@@ -147,7 +144,6 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
         Object[] oargs=new Object[1];
 
 	byte[] marsh_st=null;
-	Object is_state_up=null;
 	byte[] marsh_upds=null;
 	Object[] r1=null;
 	Object[] oargs1=null;
@@ -243,7 +239,6 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 		anyres = Utils.give_any(orb,res,false); 
 		long nb2=-1;
 		long nb=Integer.MIN_VALUE;
-                long nb3=0;
 		OutputStream os;
 		if (ri.response_expected()){
 		    os = ((ServerRequest)ri).createNoInvokeReply();
@@ -312,7 +307,6 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 		    anyres = Utils.give_any(orb,res,false); 
 		    long nb2=-1;
 		    long nb=Integer.MIN_VALUE;
-                    long nb3=0;
 		    OutputStream os;
 		    if (ri.response_expected()){
 			os = ((ServerRequest)ri).createNoInvokeReply();
@@ -372,9 +366,8 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 		    }
 		    Utils.trace(Utils.START_GET_STATE_B,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
 		    Debug.println("invoke 1");
-		    Object tmp = st_meth.invoke(application, null); 
-		    Debug.println("invoke 2");
-		    marsh_st =(byte[]) tmp;}
+		    marsh_st = (byte[]) st_meth.invoke(application, null);
+		    Debug.println("invoke 2");}
 		Utils.trace(Utils.START_INVOKE,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
 		Debug.println("invoke 3");
 		try {
@@ -386,14 +379,13 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 		    Debug.println("invoke 5");
                     if (!g_has_to_get_state()) {
 			System.out.println("Not send state");
-			is_state_up = get_update.invoke(application, null);}
+			marsh_upds = (byte[]) get_update.invoke(application, null);}
 		    else {
 			sent_state=true;
 			System.out.println("Send state");
-			is_state_up = st_meth.invoke(application, null);}
+			marsh_upds = (byte[]) st_meth.invoke(application, null);}
 		    Debug.println("invoke 6");
-		    Utils.trace(Utils.STOP_TENT_EXEC,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);
-		    marsh_upds= (byte []) is_state_up;}
+		    Utils.trace(Utils.STOP_TENT_EXEC,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);}
 
 		anyresps = new Any [inouts];
 		r1 = new Object [inouts];
@@ -419,7 +411,7 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 		    UpdateOrState updor = new UpdateOrState(marsh_upds);
 		    outcome_send = new Outcome( request,rep,updor,sent_state,num_req);
 		    int mynumber= uni.sender.pid;
-		    uni.cons = (Consensus) new Consensus(uni,num);
+		    uni.cons = new Consensus(uni,num);
 		    decision.deci = false;
 		    while (!decision.deci && uni.lead.is_leader()==uni.sender.pid) {
 			Utils.trace(Utils.START_CONSENSUS,num_cli_repl,id,System.currentTimeMillis(),ri.operation(),trace_file);

@@ -10,7 +10,6 @@ import java.net.UnknownHostException;
 import org.omg.CORBA.Any;
 import org.omg.CORBA.BAD_PARAM;
 import org.omg.CORBA.LocalObject;
-import org.omg.CORBA.ORB;
 import org.omg.CORBA.ParameterMode;
 import org.omg.CORBA.STOP_REQUESTException;
 import org.omg.CORBA.SystemException;
@@ -65,7 +64,6 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
   TimerThread periodic_prune_thread = null;
   int ft_slot;
   String location;
-  ORB orb1;
   org.openorb.CORBA.ORB orb;
   Universal uni;
   CodecFactory factory;
@@ -110,8 +108,7 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
     throws ForwardRequest,
 	   STOP_REQUESTException{
       
-    orb1= ((OpenORBInitInfo)this.info).orb();
-    orb =((org.openorb.CORBA.ORB)orb1);
+    orb = ((OpenORBInitInfo)this.info).orb();
 
     uni =(Universal)orb.getFeature("universal");
       
@@ -188,9 +185,6 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 
       Object[] set_state_args = new Object[1];
       byte[] state = null;
-      Object state_args = null;
-      Object state_after_oper = null;
-      Object update_after_oper = null;
       byte[] update = null;
 
       int count = 0;
@@ -316,9 +310,7 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 	      Any my_any = Utils.give_any(orb,
 					  old_res,
 					  false);
-	      int out_index = -1;
 	      int kind = Integer.MIN_VALUE;
-	      int count_arg = 0;
 
 	      if(info.response_expected()){
 		  OutputStream strea = ((ServerRequest)info).createNoInvokeReply();
@@ -406,9 +398,7 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 		  Any my_any = Utils.give_any(orb,
 					      old_res,
 					      false);
-		  int out_index = -1;
 		  int kind = Integer.MIN_VALUE;
-		  int count_arg = 0;
 
 		  if(info.response_expected()){
 		      OutputStream strea = ((ServerRequest)info).createNoInvokeReply();
@@ -493,11 +483,9 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 
 		  // Saved so the state can be restored if this outcome is not decided.
 		  Debug.println("invoke 1");
-		  Object temp_state = get_state.invoke(application,
-						       null);
+		  state = (byte[])get_state.invoke(application,
+						   null);
 		  Debug.println("invoke 2");
-	      
-		  state = (byte[])temp_state;
 	      
 	      }
 
@@ -517,24 +505,20 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 		  Utils.trace(Utils.START_GET_STATE_A,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
 		  
 		  Debug.println("invoke 5");
-		  Object temp_update;
-		  
 		  if(!g_has_to_get_state()){
 		      System.out.println("Not Send state");
-		      temp_update = get_update.invoke(application,
+		      update = (byte[])get_update.invoke(application,
 						      null);
 		      
 		  }
 		  else{
 		      System.out.println("Send state");
 		      sent_state = true;
-		      temp_update = get_state.invoke(application,
+		      update = (byte[])get_state.invoke(application,
 						     null);
 		  }
 		  Debug.println("invoke 6");
 		  Utils.trace(Utils.STOP_TENT_EXEC,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
-		  
-		  update = (byte[])temp_update;
 	      }	
 	      
 	      any_args = new Any[count];
@@ -665,7 +649,6 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 	  else break;
       } // end big while.
       
-      int out_index = -1;
       int kind = Integer.MIN_VALUE;
       
       if(info.response_expected()){

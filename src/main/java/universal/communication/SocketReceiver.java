@@ -105,10 +105,9 @@ public class SocketReceiver extends Thread {
     public Object receive() throws IOException, ClassNotFoundException {
 
         Vector receive = new Vector(); //vector contains ByteArrayBig objects
-        Object o = null;
         byte buffer[];
         int big = Constants.MAX_OBJECT_LENGTH; //chunk size of each ByteArrayBig buffer
-        int k = 0, final_size = 0;
+        int final_size = 0;
         buffer = new byte[big];
         int no_alloc = 0; //number of full chunks stored in the vector
         in = clientSocket.getInputStream();

@@ -54,7 +54,6 @@ public class LeaderCrashStopClient implements Runnable {
 		}
 
 		public String is_leader(){
-			int leaderId = Integer.MAX_VALUE;
 			// Starting at totalno means a trusted pid is chosen only if it is below totalno.
 			int mytotal=receiverClient().totalno();
 			boolean found=false;

@@ -44,7 +44,6 @@ public class LeaderCrashStopServer extends Leader{
 		 * itself is returned.
 		 */
 		public int is_leader(){
-			int mytotal=Integer.MAX_VALUE;
 			int mytotal2=sender().totalno();
 			for (int i=sender().totalno()-1;i>=0;i--){
 				int no=((ProcessDetails)sender().processesReplicas.elementAt(i)).pid;

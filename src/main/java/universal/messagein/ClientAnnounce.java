@@ -48,7 +48,6 @@ public class ClientAnnounce extends Applet{
     FileInputStream FileInput = null ;
 
     try {
-       int i=0;
        file_string = uniClient.serverNameFile;
        FileInput = new FileInputStream(file_string);
        BufferedReader BufferedInput = new BufferedReader(new InputStreamReader(FileInput));
@@ -70,7 +69,6 @@ public class ClientAnnounce extends Applet{
 			  // sent.
 			  uniClient.receiverClient.processes.addElement(replica);
         	  out.addElement(name);
-        	  i++;
           }
        } while (tmp_name != null);
        FileInput.close();
@@ -89,7 +87,7 @@ public class ClientAnnounce extends Applet{
 		boolean found=false;
 		
         try {
-		   String name_file= (String)out.elementAt(j);
+		   String name_file= out.elementAt(j);
            name_file=name_file.concat("Application.ref");
 
            // retry until the reference file exists and holds a non-empty line

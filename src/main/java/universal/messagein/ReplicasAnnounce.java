@@ -45,7 +45,6 @@ public class ReplicasAnnounce extends Applet{
     FileInputStream FileInput = null ;
 
     try {
-       int i=0;
        file_string = uni.replicasNameFile;
        FileInput = new FileInputStream(file_string);
        BufferedReader BufferedInput = new BufferedReader(new InputStreamReader(FileInput));
@@ -58,7 +57,6 @@ public class ReplicasAnnounce extends Applet{
         	  // Keeps what stands before the last space, so "host 17" gives "host"; the number is
         	  // not parsed here. A blank line is passed over.
         	  out.addElement(tmp_name.substring(0,tmp_name.lastIndexOf(" ")));
-        	  i++;
           }
        } while (tmp_name != null);
        FileInput.close();
@@ -77,7 +75,7 @@ public class ReplicasAnnounce extends Applet{
 		boolean found=false;
 		
         try {
-		   String name_file= (String)out.elementAt(j);
+		   String name_file= out.elementAt(j);
            name_file=name_file.concat("Application.ref");
 
            // retry until the reference file exists and holds a line

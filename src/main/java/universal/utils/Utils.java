@@ -207,7 +207,6 @@ public class Utils {
 	 */
 
 	 static public ProfileBody_1_1 profile_body(ORB orb, TaggedProfile tp) {
-		ProfileBody_1_1 pb = new ProfileBody_1_1();
 
 
 		// A null profile gives null, as does any decoding failure, which is printed.
@@ -391,7 +390,7 @@ public class Utils {
 			o = nc.resolve(ncomp);
 			// Every naming failure gives null, so callers cannot tell a missing name from an
 			// invalid one.
-			return (NamingContext)NamingContextHelper.narrow(o);
+			return NamingContextHelper.narrow(o);
 			} catch (InvalidName e) {
 				return null;
 			} catch (NotFound e) {
@@ -1058,26 +1057,26 @@ public class Utils {
 		// read_longlong. An unrecognised name reads nothing and yields a plain Object, leaving the
 		// stream position unchanged.
 		if (typeid.equals("java.lang.Integer") || typeid.equals("int"))
-			return (Object)new Integer(in.read_long());
+			return new Integer(in.read_long());
 		if (typeid.equals("java.lang.Long")  || typeid.equals("long"))
-			return (Object)new Long(in.read_longlong());
+			return new Long(in.read_longlong());
 		if (typeid.equals("java.lang.Boolean") || typeid.equals("boolean"))
-			return (Object)new Boolean(in.read_boolean());
+			return new Boolean(in.read_boolean());
 		if (typeid.equals("java.lang.String"))
-			return (Object)new String(in.read_string());
+			return new String(in.read_string());
 		if (typeid.equals("java.lang.Character") || typeid.equals("char"))
-			return (Object)new Character(in.read_char());
+			return new Character(in.read_char());
 		if (typeid.equals("java.lang.Short")  || typeid.equals("short"))
-			return (Object)new Short(in.read_short());
+			return new Short(in.read_short());
 		if (typeid.equals("java.lang.Float")  || typeid.equals("float"))
-			return (Object)new Float(in.read_float());
+			return new Float(in.read_float());
 		if (typeid.equals("java.lang.Double") || typeid.equals("double"))
-			return (Object)new Double(in.read_double());
+			return new Double(in.read_double());
 		if (typeid.equals("org.omg.CORBA.Any"))
-			return (Object) in.read_any();
+			return in.read_any();
 		if (typeid.equals("org.omg.CORBA.Object"))
-			return (Object) in.read_Object();
-		return (Object)new Object();
+			return in.read_Object();
+		return new Object();
 	}
 
 	/**
@@ -1443,7 +1442,7 @@ public class Utils {
 			extract = helper.getMethod("extract", param);
 			Object[] args = new Object[1];
 			args[0] = a;
-			return (Object)extract.invoke(h, args);	
+			return extract.invoke(h, args);	
 
 		} catch (Exception e) {
 			e.printStackTrace(new PrintStream(System.out));

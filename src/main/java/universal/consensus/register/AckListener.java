@@ -105,7 +105,6 @@ public class AckListener extends Thread
 				int batchno = a.batchno;
 				int roundno = a.roundno;
 				Integer batchKey = new Integer(batchno);
-				Integer roundKey = new Integer(roundno);
 
 				if(roundno == this.roundno && batchno == this.batchno){
 				    // Counts every matching reply, even after the quorum is reached.
@@ -156,7 +155,6 @@ public class AckListener extends Thread
 			    int batchno = a.batchno;
 			    int roundno = a.roundno;
 			    Integer batchKey = new Integer(batchno);
-			    Integer roundKey = new Integer(roundno);
 			
 			    if(roundno == this.roundno && batchno == this.batchno){
 				if(writecount == -1)

@@ -55,7 +55,6 @@ public class ReadListener extends Thread
 			int batchno = msg.batchno;
 			int roundno = msg.roundno;
 			Integer batchKey = new Integer(batchno);
-			Integer roundKey = new Integer(roundno);
 			// Held so the registry vector and result table do not change during the reply;
 			// WriteListener takes the same lock.
 			synchronized(reg.registry) {

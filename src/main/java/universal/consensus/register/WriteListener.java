@@ -67,7 +67,6 @@ public class WriteListener extends Thread {
 	    		int batchno = msg.batchno;
 	    		int roundno = msg.roundno;
 	    		Integer batchKey = new Integer(batchno);
-				Integer roundKey = new Integer(roundno);
 	    		if(!reg.result_registry.containsKey(batchKey)){
 					reg.result_registry.put(batchKey, new RegistryReqRepl(reg.uni));
 				} 
