@@ -104,14 +104,14 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 	    ri.operation().compareTo("client") == 0) {
 	    try {
 		InputStream input = (InputStream) ((ServerRequest) ri).argument_stream();
-		int i1 = input.read_long();
+		int port = input.read_long();
 		String s = input.read_string();
-		int i2 = input.read_long();
-		InetAddress IPadd = InetAddress.getByName(s);
-		ProcessDetails proc = new ProcessDetails(i2,IPadd,i1);
+		int pid = input.read_long();
+		InetAddress address = InetAddress.getByName(s);
+		ProcessDetails proc = new ProcessDetails(pid,address,port);
 		if (ri.operation().compareTo("replicas") == 0)
 		    uni.sender.processesReplicas.addElement(proc);
-		Debug.println("Receive message from :" + IPadd);
+		Debug.println("Receive message from :" + address);
 		uni.sender.processes.addElement(proc);
 	    } catch (UnknownHostException e) {
 		System.out.println("Error in req interc. constr.");
@@ -237,14 +237,14 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 		else {anyresps= new Any[0];System.out.println("ret arg null");}
 		Debug.println("The request has already been executed "+res);		
 		anyres = Utils.give_any(orb,res,false); 
-		long nb2=-1;
-		long nb=Integer.MIN_VALUE;
+		long kind=-1;
+		long content_kind=Integer.MIN_VALUE;
 		OutputStream os;
 		if (ri.response_expected()){
 		    os = ((ServerRequest)ri).createNoInvokeReply();
-		    nb2=anyres.type().kind().value();
-		    if (nb2==TCKind._tk_TypeCode) {nb=anyres.extract_TypeCode().kind().value();}
-		    if (nb2!=TCKind._tk_TypeCode || nb!=TCKind._tk_void)
+		    kind=anyres.type().kind().value();
+		    if (kind==TCKind._tk_TypeCode) {content_kind=anyres.extract_TypeCode().kind().value();}
+		    if (kind!=TCKind._tk_TypeCode || content_kind!=TCKind._tk_void)
 			Utils.write_output_stream(anyres,os);
 	   
 		    for (int k=0;k<anyresps.length;k++){Utils.write_output_stream(anyresps[k],os);}	
@@ -305,14 +305,14 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 		    else {anyresps= new Any[0]; Debug.println("null");}
 		    Debug.println("The request "+num_cli_repl+" has already been executed "+res);		
 		    anyres = Utils.give_any(orb,res,false); 
-		    long nb2=-1;
-		    long nb=Integer.MIN_VALUE;
+		    long kind=-1;
+		    long content_kind=Integer.MIN_VALUE;
 		    OutputStream os;
 		    if (ri.response_expected()){
 			os = ((ServerRequest)ri).createNoInvokeReply();
-			nb2=anyres.type().kind().value();
-			if (nb2==TCKind._tk_TypeCode) {nb=anyres.extract_TypeCode().kind().value();}
-			if (nb2!=TCKind._tk_TypeCode || nb!=TCKind._tk_void) 
+			kind=anyres.type().kind().value();
+			if (kind==TCKind._tk_TypeCode) {content_kind=anyres.extract_TypeCode().kind().value();}
+			if (kind!=TCKind._tk_TypeCode || content_kind!=TCKind._tk_void) 
 			    Utils.write_output_stream(anyres,os);
 	    
 			for (int a=0;a<anyresps.length;a++) Utils.write_output_stream(anyresps[a],os);
@@ -391,12 +391,12 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 		r1 = new Object [inouts];
 		anyres = Utils.give_any(orb,result1,false); 
 		int h=0;
-		int len=0;
+		int holder_index=0;
 		for (int i=0;i<oargs1.length;i++) {
 		
-		    len=oargs1[i].getClass().getName().indexOf("Holder");
-		    if (len!=-1) {
-			if (oargs1[i].getClass().getName().substring(len).equals("Holder")) {
+		    holder_index=oargs1[i].getClass().getName().indexOf("Holder");
+		    if (holder_index!=-1) {
+			if (oargs1[i].getClass().getName().substring(holder_index).equals("Holder")) {
 			    anyresps[h]=Utils.give_any(orb,oargs1[i],true);
 			    try {r1[h]= oargs1[i].getClass().getField("value").get(oargs1[i]);} 
                             catch (Exception e) {e.printStackTrace();}
@@ -491,10 +491,10 @@ public class ServerInterceptorPruneAfterNrReq extends LocalObject
 
 	if (ri.response_expected()){
 	    OutputStream os = ((ServerRequest)ri).createNoInvokeReply();
-	    long nb2=anyres.type().kind().value();
-	    long nb=Integer.MIN_VALUE;
-	    if (nb2==TCKind._tk_TypeCode) {nb=anyres.extract_TypeCode().kind().value();}
-	    if (nb2!=TCKind._tk_TypeCode || nb!=TCKind._tk_void) 
+	    long kind=anyres.type().kind().value();
+	    long content_kind=Integer.MIN_VALUE;
+	    if (kind==TCKind._tk_TypeCode) {content_kind=anyres.extract_TypeCode().kind().value();}
+	    if (kind!=TCKind._tk_TypeCode || content_kind!=TCKind._tk_void) 
 		Utils.write_output_stream(anyres,os);	    
 	    for (int a=0;a<anyresps.length;a++) Utils.write_output_stream(anyresps[a],os);
 	}

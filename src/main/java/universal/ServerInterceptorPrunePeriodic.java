@@ -116,23 +116,23 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
        info.operation().compareTo("client") == 0){
       try{
 	InputStream strm;
-	int r_no;
+	int port;
 	String machine_name;
 	InetAddress machine_ethr;
-	int port_no;
+	int pid;
 	    
 	strm= ((ServerRequest) info).argument_stream();
 	    
-	r_no = strm.read_long();
+	port = strm.read_long();
 	machine_name = strm.read_string();
 	    
-	port_no= strm.read_long();
+	pid= strm.read_long();
 	    
 	machine_ethr = InetAddress.getByName(machine_name);
 	    
-	ProcessDetails p = new ProcessDetails(port_no,
+	ProcessDetails p = new ProcessDetails(pid,
 					      machine_ethr,
-					      r_no);
+					      port);
 	    
 	if(info.operation().compareTo("replicas")==0)
 	  uni.sender.processesReplicas.addElement(p);
@@ -166,7 +166,7 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
       Object[] args = null;
       Parameter[] params = null;
       Reply rep=null;
-      long r_s_t = 0;
+      long request_start_time = 0;
       String client_id = "";
       int retention = -1;
 
@@ -233,7 +233,7 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 	Debug.println("THE RETENTION_ID is :"+serv_context.retention_id);
 	Debug.println("le request_start_time is :"+ serv_context.request_start_time);
 	
-	r_s_t = serv_context.request_start_time;
+	request_start_time = serv_context.request_start_time;
 	client_id = serv_context.client_id;
 	retention = serv_context.retention_id;
       }
@@ -266,16 +266,16 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 
       Object application = orb.getFeature("application");
       
-      Request rep_id = new Request(retention,
+      Request request = new Request(retention,
 				   client_id,
-				   r_s_t + Constants.EXPIRATION_TIME);
+				   request_start_time + Constants.EXPIRATION_TIME);
       
       while(true){
 	  if(!methSgn[index].readMethod){
 	      Utils.trace(Utils.START_LOOKUP,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
 	      Debug.println("Before committed");
 	      
-	      store_result = store.isCommitted(rep_id);
+	      store_result = store.isCommitted(request);
 	      
 	      Debug.println("After committed");
 	      Utils.trace(Utils.STOP_LOOKUP,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
@@ -313,7 +313,7 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 	      int kind = Integer.MIN_VALUE;
 
 	      if(info.response_expected()){
-		  OutputStream strea = ((ServerRequest)info).createNoInvokeReply();
+		  OutputStream stream = ((ServerRequest)info).createNoInvokeReply();
 		  
 		  int value = my_any.type().kind().value();
 		  
@@ -322,10 +322,10 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 		  }
 		  if(value != TCKind._tk_TypeCode || kind != TCKind._tk_void)
 		      
-		      Utils.write_output_stream(my_any,strea);
+		      Utils.write_output_stream(my_any,stream);
 		  
 		  for(int i = 0; i < res_out_arg.length; i++){
-		      Utils.write_output_stream(res_out_arg[i],strea);
+		      Utils.write_output_stream(res_out_arg[i],stream);
 		      
 		  }
 	      }
@@ -348,18 +348,18 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 	      if(!methSgn[index].readMethod){
 		  // Update requests are executed one at a time, in arrival order.
 		  synchronized(one_by_one){
-		      int temp_waiting = number_waiting;
+		      int waiting_before = number_waiting;
 		      number_waiting = number_waiting + 1;
 
 		      Utils.trace(Utils.START_WAIT_UPD_OPER,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
 		  
-		      while(temp_waiting > 0){
-			  int the_notify = number_notify;
+		      while(waiting_before > 0){
+			  int notified = number_notify;
 			  try{
 			      one_by_one.wait();
 			  }catch(InterruptedException e){ e.printStackTrace(); };
 		      
-			  temp_waiting = temp_waiting - (number_notify - the_notify);
+			  waiting_before = waiting_before - (number_notify - notified);
 		      }
 		  
 		      Utils.trace(Utils.STOP_WAIT_UPD_OPER,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
@@ -369,7 +369,7 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 		  Utils.trace(Utils.START_LOOKUP,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
 		  Debug.println("Before committed");
 	      
-		  store_result = store.isCommitted(rep_id);
+		  store_result = store.isCommitted(request);
 	      
 		  Debug.println("After committed");
 		  Utils.trace(Utils.STOP_LOOKUP,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
@@ -401,7 +401,7 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 		  int kind = Integer.MIN_VALUE;
 
 		  if(info.response_expected()){
-		      OutputStream strea = ((ServerRequest)info).createNoInvokeReply();
+		      OutputStream stream = ((ServerRequest)info).createNoInvokeReply();
 	      
 		      int value = my_any.type().kind().value();
 	      
@@ -410,10 +410,10 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 		      }
 		      if(value != TCKind._tk_TypeCode || kind != TCKind._tk_void)
 		  
-			  Utils.write_output_stream(my_any,strea);
+			  Utils.write_output_stream(my_any,stream);
 	      
 		      for(int i = 0; i < res_out_arg.length; i++){
-			  Utils.write_output_stream(res_out_arg[i],strea);
+			  Utils.write_output_stream(res_out_arg[i],stream);
 		  
 		      }
 		  }
@@ -446,37 +446,37 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 	  try{
 	      Utils.trace(Utils.START_TENT_EXEC,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
 	      int k;
-	      Method[] temp_meth = application.getClass().getMethods();
-	      for(k = 0; k < temp_meth.length; k++)
-		  if(temp_meth[k].getName().equals(info.operation())){
-		      method = temp_meth[k];
+	      Method[] meths = application.getClass().getMethods();
+	      for(k = 0; k < meths.length; k++)
+		  if(meths[k].getName().equals(info.operation())){
+		      method = meths[k];
 		      Debug.println("Found the method for oper "+
 				    info.operation());
 		      break;
 		  }
 	  
 	      if(!methSgn[index].readMethod){	
-		  for(k = 0; k < temp_meth.length; k++)
-		      if(temp_meth[k].getName().equals("get_state")) {
-			  get_state = temp_meth[k];
+		  for(k = 0; k < meths.length; k++)
+		      if(meths[k].getName().equals("get_state")) {
+			  get_state = meths[k];
 			  Debug.println("found getState");
 			  break;
 		      }
-		  for(k = 0; k < temp_meth.length; k++)
-		      if(temp_meth[k].getName().equals("set_state")){
-			  set_state = temp_meth[k];
+		  for(k = 0; k < meths.length; k++)
+		      if(meths[k].getName().equals("set_state")){
+			  set_state = meths[k];
 			  break;
 		      }
 
-		  for(k = 0; k < temp_meth.length; k++)
-		      if(temp_meth[k].getName().equals("get_update")){
-			  get_update = temp_meth[k];
+		  for(k = 0; k < meths.length; k++)
+		      if(meths[k].getName().equals("get_update")){
+			  get_update = meths[k];
 			  Debug.println("found get_update");
 			  break;
 		      }
-		  for(k = 0; k < temp_meth.length; k++)
-		      if(temp_meth[k].getName().equals("set_update")){
-			  set_update = temp_meth[k];
+		  for(k = 0; k < meths.length; k++)
+		      if(meths[k].getName().equals("set_update")){
+			  set_update = meths[k];
 			  break;
 		      }
 		  Utils.trace(Utils.START_GET_STATE_B,retention,client_id,System.currentTimeMillis(),info.operation(),trace_file);
@@ -526,19 +526,19 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 	      any_rep = Utils.give_any(orb,
 				       res,
 				       false);
-	      int temp_count = 0;
+	      int holder_count = 0;
 	      for(int k1 = 0; k1 < args.length; k1++){
-		  int the_temp = args[k1].getClass().getName().indexOf("Holder");
+		  int holder_index = args[k1].getClass().getName().indexOf("Holder");
 		  
-		  if(the_temp != -1 &&
-		     args[k1].getClass().getName().substring(the_temp).equals("Holder")){
-		      any_args[temp_count] = Utils.give_any(orb, 
+		  if(holder_index != -1 &&
+		     args[k1].getClass().getName().substring(holder_index).equals("Holder")){
+		      any_args[holder_count] = Utils.give_any(orb, 
 							    args[k1],true);
 		      try{
-			  res_args[temp_count] = args[k1].getClass().getField("value").get(args[k1]);
+			  res_args[holder_count] = args[k1].getClass().getField("value").get(args[k1]);
 		      }catch(Exception e){ e.printStackTrace();};
-		      if(any_args[temp_count] == null) break;
-		      temp_count++;
+		      if(any_args[holder_count] == null) break;
+		      holder_count++;
 		  }
 	      }
 	      if(!methSgn[index].readMethod){
@@ -546,7 +546,7 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 			  
 		  UpdateOrState upd_state = new UpdateOrState(update);
 
-		  out_todo = new Outcome(rep_id,
+		  out_todo = new Outcome(request,
 					 rep,
 					 upd_state,
 					 sent_state,
@@ -652,7 +652,7 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
       int kind = Integer.MIN_VALUE;
       
       if(info.response_expected()){
-	  OutputStream strea = ((ServerRequest)info).createNoInvokeReply();
+	  OutputStream stream = ((ServerRequest)info).createNoInvokeReply();
 	  
 	  int value = any_rep.type().kind().value();
 	  
@@ -661,10 +661,10 @@ public class ServerInterceptorPrunePeriodic extends LocalObject
 	  }
 	  if(value != TCKind._tk_TypeCode || kind != TCKind._tk_void)
 	      
-	      Utils.write_output_stream(any_rep,strea);
+	      Utils.write_output_stream(any_rep,stream);
 	  
 	  for(int i = 0; i < any_args.length; i++)
-	      Utils.write_output_stream(any_args[i],strea);
+	      Utils.write_output_stream(any_args[i],stream);
       }
       
       System.out.println("#########finish for the request "+info.operation()+

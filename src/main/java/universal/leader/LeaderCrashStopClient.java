@@ -55,7 +55,7 @@ public class LeaderCrashStopClient implements Runnable {
 
 		public String is_leader(){
 			// Starting at totalno means a trusted pid is chosen only if it is below totalno.
-			int mytotal=receiverClient().totalno();
+			int leader=receiverClient().totalno();
 			boolean found=false;
 			String ApplicationRef=null; 
 			// Keeps scanning until some process is trusted; while none is, this call does not
@@ -65,13 +65,13 @@ public class LeaderCrashStopClient implements Runnable {
 				int no=((ProcessDetails)receiverClient().processes.elementAt(i)).pid;
 				if (trustList[no].trusted){
 					found=true;
-					if (no< mytotal)
-						mytotal=no;
+					if (no< leader)
+						leader=no;
 				}
 			}
 			}
 			for (int i=receiverClient().totalno()-1;i>=0;i--){
-				if (((ProcessDetails)receiverClient().processes.elementAt(i)).pid==mytotal){
+				if (((ProcessDetails)receiverClient().processes.elementAt(i)).pid==leader){
 					String ServerName=((ProcessDetails)receiverClient().processes.elementAt(i)).address.getHostName();
 					try {
 						// Reads only the first line of "<hostname>Application.ref", relative to
@@ -91,7 +91,7 @@ public class LeaderCrashStopClient implements Runnable {
 					}
 				}
 			}
-				Debug.println("Leader for is " + mytotal);
+				Debug.println("Leader for is " + leader);
 			
 			// Null when no process has the chosen pid or its file is missing.
 			return ApplicationRef;

@@ -44,16 +44,16 @@ public class LeaderCrashStopServer extends Leader{
 		 * itself is returned.
 		 */
 		public int is_leader(){
-			int mytotal2=sender().totalno();
+			int leader=sender().totalno();
 			for (int i=sender().totalno()-1;i>=0;i--){
 				int no=((ProcessDetails)sender().processesReplicas.elementAt(i)).pid;
 				if (trustList[no].trusted){
-					if (no< mytotal2)
-						mytotal2=no;
+					if (no< leader)
+						leader=no;
 				}
 			}
-				Debug.println("Leader is :" +mytotal2);
-			return mytotal2;
+				Debug.println("Leader is :" +leader);
+			return leader;
 		}//is_leader
 		
 	public synchronized void omega() {

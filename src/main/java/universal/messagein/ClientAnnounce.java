@@ -57,14 +57,14 @@ public class ClientAnnounce extends Applet{
        do{
           tmp_name = BufferedInput.readLine();
           if(tmp_name!=null && !tmp_name.isBlank()){
-			  // "host 17" gives name "host" and port 17, the number after the last space; a
+			  // "host 17" gives name "host" and pid 17, the number after the last space; a
 			  // blank line is passed over.
 			  int find= tmp_name.lastIndexOf(" ");
         	  name = tmp_name.substring(0,find);
 			  String s=tmp_name.substring(find+1);
-              int port=Integer.valueOf(s).intValue();
+              int pid=Integer.valueOf(s).intValue();
               InetAddress add=InetAddress.getByName(name);
-			  ProcessDetails replica= new ProcessDetails(port,add,0);
+			  ProcessDetails replica= new ProcessDetails(pid,add,0);
 			  // Every listed server is registered with receiverClient before any announcement is
 			  // sent.
 			  uniClient.receiverClient.processes.addElement(replica);
@@ -81,7 +81,7 @@ public class ClientAnnounce extends Applet{
 
       for(int j=0;j<out.size();j++){
 
-        String file_name = null;
+        String ior = null;
         FileInputStream FileInput2;
         BufferedReader BufferedInput2;
 		boolean found=false;
@@ -98,10 +98,10 @@ public class ClientAnnounce extends Applet{
 		   try{
               FileInput2 = new FileInputStream (name_file);
               BufferedInput2 = new BufferedReader (new InputStreamReader (FileInput2));
-              file_name = BufferedInput2.readLine();
+              ior = BufferedInput2.readLine();
               FileInput2.close();
 
-           if(file_name==null || file_name.compareTo("")==0) found=false;
+           if(ior==null || ior.compareTo("")==0) found=false;
 		   } catch (FileNotFoundException f){found = false;}
 		  }
 
@@ -112,7 +112,7 @@ public class ClientAnnounce extends Applet{
 
       // A null reference aborts the loop with a RuntimeException, so later servers are not
       // announced.
-      org.omg.CORBA.Object objref = orb.string_to_object(file_name);
+      org.omg.CORBA.Object objref = orb.string_to_object(ior);
 
       if(objref == null) throw new RuntimeException();
 
@@ -135,9 +135,9 @@ public class ClientAnnounce extends Applet{
      // Oneway: no reply is awaited; only COMM_FAILURE stops the process.
      request.send_oneway(); 
 	}	
-	} catch (COMM_FAILURE court) {
-      System.err.println (court.getMessage ());
-         court.printStackTrace ();
+	} catch (COMM_FAILURE failure) {
+      System.err.println (failure.getMessage ());
+         failure.printStackTrace ();
       System.exit (1);
     }
 }}

@@ -69,7 +69,7 @@ public class ReplicasAnnounce extends Applet{
 
       for(int j=0;j<out.size();j++){
 
-        String file_name = null;
+        String ior = null;
         FileInputStream FileInput2;
         BufferedReader BufferedInput2;
 		boolean found=false;
@@ -87,9 +87,9 @@ public class ReplicasAnnounce extends Applet{
 		   try{
               FileInput2 = new FileInputStream (name_file);
               BufferedInput2 = new BufferedReader (new InputStreamReader (FileInput2));
-              file_name = BufferedInput2.readLine();
+              ior = BufferedInput2.readLine();
               FileInput2.close();
-              if(file_name==null) found=false;
+              if(ior==null) found=false;
 		   } catch (FileNotFoundException f){found = false;}
 		  }
 
@@ -98,7 +98,7 @@ public class ReplicasAnnounce extends Applet{
           System.exit (1);
          }
 
-      org.omg.CORBA.Object objref = orb.string_to_object(file_name);
+      org.omg.CORBA.Object objref = orb.string_to_object(ior);
 
       // A null reference aborts the remaining announcements.
       if(objref == null) throw new RuntimeException();
@@ -122,9 +122,9 @@ public class ReplicasAnnounce extends Applet{
      request.send_oneway();
 		   
 	}	
-	} catch (COMM_FAILURE court) {
-      System.err.println (court.getMessage ());
-         court.printStackTrace ();
+	} catch (COMM_FAILURE failure) {
+      System.err.println (failure.getMessage ());
+         failure.printStackTrace ();
       System.exit (1);
     }
 }}
