@@ -38,7 +38,6 @@ public class ClientInterceptor extends LocalObject implements ClientRequestInter
 
 	this.info = info;
 	this.ft_slot = ft_slot;
-	System.getProperties();
 
 	// The cast assumes the ORB is OpenORB.
 	orb = ((OpenORBInitInfo)this.info).orb();

@@ -25,7 +25,6 @@ public class NRClientInterceptor extends org.omg.CORBA.LocalObject
                                int ft_slot) {
         this.info = info;
         this.ft_slot = ft_slot;
-        System.getProperties();
         orb = ((org.openorb.PI.OpenORBInitInfo)this.info).orb();
         try{
             // If the host name lookup fails, location falls back to "localhost", so the

@@ -99,7 +99,6 @@ public class LeaderCrashStopClient implements Runnable {
 
 		public synchronized void omega() {
 			try {
-				Thread.currentThread();
 				Thread.sleep(Constants.OMEGA_DELTA);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -125,7 +124,6 @@ public class LeaderCrashStopClient implements Runnable {
 			//wait until the receiver client is set
 			while (receiverClient()==null) {
 				try {
-					Thread.currentThread();
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();

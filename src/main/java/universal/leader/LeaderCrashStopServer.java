@@ -59,7 +59,6 @@ public class LeaderCrashStopServer extends Leader{
 	public synchronized void omega() {
 		
 			try {
-				Thread.currentThread();
 				Thread.sleep(Constants.OMEGA_DELTA);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -99,7 +98,6 @@ public class LeaderCrashStopServer extends Leader{
 			//i have to check whether the sender is not null
 			while (sender()==null) {
 				try {
-					Thread.currentThread();
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
